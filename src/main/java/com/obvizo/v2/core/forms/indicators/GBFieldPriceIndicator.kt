@@ -1,0 +1,29 @@
+package com.obvizo.v2.core.forms.indicators
+
+import android.content.Context
+import android.view.ViewGroup
+import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
+import com.obvizo.recyclerindicator.GBRecyclerViewHolder
+import com.obvizo.v2.core.common.cell_parameters.CommonListCellBaseUIParameters
+import com.obvizo.v2.core.forms.fields.GBFieldPrice
+
+class GBFieldPriceIndicator(sectionId: String) : GBFieldCommonIndicator<GBFieldPrice>(sectionId) {
+
+    override fun getViewCell(context: Context?, group: ViewGroup?): GBFieldPrice = GBFieldPrice(context)
+
+    override fun initCell(holder: GBRecyclerViewHolder<GBFieldPrice>?, parameters: CommonListCellBaseUIParameters?) {
+        holder?.view?.initField(parameters?.mSectionId, objectData)
+        holder?.view?.setIsLastField(mIsLastItem)
+    }
+
+    override fun getUIParameters(mSectionId: String?): CommonListCellBaseUIParameters = CommonListCellBaseUIParameters().apply {
+        this.mSectionId = mSectionId
+    }
+
+    override fun refreshCell(holder: GBRecyclerViewHolder<GBFieldPrice>?, adapter: GBBaseRecyclerAdapter<*>?, parameters: CommonListCellBaseUIParameters?, position: Int, nbItems: Int) {
+        //Nothing to do
+    }
+
+    override fun isViewAllowedReuse(): Boolean = false
+
+}

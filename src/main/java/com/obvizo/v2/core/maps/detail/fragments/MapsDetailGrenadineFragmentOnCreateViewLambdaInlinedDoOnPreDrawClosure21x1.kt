@@ -1,0 +1,11 @@
+package com.obvizo.v2.core.maps.detail.fragments
+
+import android.view.View
+
+class MapsDetailGrenadineFragmentOnCreateViewLambdaInlinedDoOnPreDrawClosure21x1(private val view: View, private val fragment: MapsDetailGrenadineFragment) :
+    Runnable {
+    override fun run() {
+        fragment.mButtonsContainerHeight = view.measuredHeight
+        fragment.mAnimatedButtonsRoot.translationY = fragment.mButtonsContainerHeight.toFloat()
+    }
+}
