@@ -110,7 +110,7 @@ open class GBBackgroundViewV2 @JvmOverloads constructor(
         val bottomRight = if(backgroundShapeInfo.shapeOnBottomRight) rx else 0f
         path.addRoundRect(
             rect,
-            floatArrayOf(topLeft, topLeft, topRight, topRight, bottomLeft, bottomLeft, bottomRight, bottomRight),
+            floatArrayOf(topLeft, topLeft, topRight, topRight, bottomRight, bottomRight, bottomLeft, bottomLeft),
             Path.Direction.CW
         )
         return path
@@ -270,7 +270,7 @@ open class GBBackgroundViewV2 @JvmOverloads constructor(
         }
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas?.run {
             drawComponents(this)

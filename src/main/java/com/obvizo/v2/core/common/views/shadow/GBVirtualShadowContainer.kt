@@ -50,7 +50,7 @@ class GBVirtualShadowContainer : GBUISingleChildView {
         virtualShadow = GBVirtualShadow.newInstance(shadow, shape, 0)
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null && virtualShadow != null) {
             view?.let { currentView ->

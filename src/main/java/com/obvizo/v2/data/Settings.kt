@@ -1,0 +1,46 @@
+package com.obvizo.v2.data
+
+import android.content.res.Resources
+import android.graphics.Color
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.ObjectMapper
+import com.fasterxml.jackson.databind.node.MissingNode
+import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
+import com.obvizo.v2.core.data.models.settings.GBSettingsShape
+
+/**
+ * The app's settings: sections, colours, fonts and texts, read once from assets/settings.json
+ */
+object Settings {
+
+    val root: JsonNode by lazy {
+        GBApplication.getAppContext().assets.open("settings.json").use { ObjectMapper().readTree(it) }
+    }
+
+    /** Values shared by every section, used where a section sets none */
+    val common: JsonNode get() = root.path("common")
+
+    fun getSection(sectionId: String?): JsonNode =
+        root.path("sections").firstOrNull { it.path("id").asText() == sectionId } ?: MissingNode.getInstance()
+
+    /** A dimension in dp, in pixels when scaled */
+    @JvmStatic
+    fun getDimension(node: JsonNode, key: String, default: Int, scaled: Boolean): Int {
+        val value = node.path(key).asInt(default)
+        return if (scaled) Math.round(value * Resources.getSystem().displayMetrics.density) else value
+    }
+
+    /** A colour written #RRGGBB or #AARRGGBB */
+    @JvmStatic
+    fun getColor(node: JsonNode?, key: String, default: Int): Int =
+        node?.path(key)?.textValue()?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: default
+
+    @JvmStatic
+    fun getGbsettingsSectionsShape(sectionId: String): GBSettingsShape =
+        GBSettingsShape(getSection(sectionId).get("shape"), common.get("shape"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsShadowWithFallback(sectionId: String): GBSettingsShadow =
+        GBSettingsShadow(getSection(sectionId).get("shadow"), common.get("shadow"))
+}

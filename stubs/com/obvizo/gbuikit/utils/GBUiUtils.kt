@@ -1,0 +1,22 @@
+// Stand-in for the maker's UI-kit (com.obvizo.gbuikit), which can't be had: colour and size helpers.
+package com.obvizo.gbuikit.utils
+
+import android.content.Context
+import android.graphics.Color
+import com.obvizo.gbuikit.styles.GBUIColor
+import com.obvizo.gbuikit.styles.GBUIShape
+
+object GBUiUtils {
+
+    @JvmStatic
+    fun convertDpToPixel(dp: Float, context: Context): Float = dp * context.resources.displayMetrics.density
+
+    @JvmStatic
+    fun getRadiusForShape(context: Context, shape: GBUIShape): Float =
+        if (shape.type == GBUIShape.ShapeType.SHARP) 0f else convertDpToPixel(shape.radius, context)
+
+    /** The colour with its alpha replaced by opacity (0..1) */
+    @JvmStatic
+    fun addOpacityOnColor(color: GBUIColor, opacity: Float): Int =
+        Color.argb(Math.round(opacity.coerceIn(0f, 1f) * 255), Color.red(color.color), Color.green(color.color), Color.blue(color.color))
+}
