@@ -36,11 +36,28 @@ object Settings {
     fun getColor(node: JsonNode?, key: String, default: Int): Int =
         node?.path(key)?.textValue()?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: default
 
-    @JvmStatic
-    fun getGbsettingsSectionsShape(sectionId: String): GBSettingsShape =
-        GBSettingsShape(getSection(sectionId).get("shape"), common.get("shape"))
+    /** The section's value of key, else the common one */
+    private fun sectionNode(sectionId: String?, key: String): JsonNode = getSection(sectionId).get(key) ?: common.path(key)
 
     @JvmStatic
-    fun getGbsettingsSectionsShadowWithFallback(sectionId: String): GBSettingsShadow =
+    fun getGbsettingsSectionsShape(sectionId: String?) = GBSettingsShape(getSection(sectionId).get("shape"), common.get("shape"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsShadowWithFallback(sectionId: String?) =
         GBSettingsShadow(getSection(sectionId).get("shadow"), common.get("shadow"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsIsrtl(sectionId: String?) = sectionNode(sectionId, "rtl").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMarginLeft(sectionId: String?, scaled: Boolean) = getDimension(sectionNode(sectionId, "margins"), "left", 0, scaled)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMarginTop(sectionId: String?, scaled: Boolean) = getDimension(sectionNode(sectionId, "margins"), "top", 0, scaled)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMarginRight(sectionId: String?, scaled: Boolean) = getDimension(sectionNode(sectionId, "margins"), "right", 0, scaled)
+
+    @JvmStatic
+    fun getGbsettingsSectionsMarginBottom(sectionId: String?, scaled: Boolean) = getDimension(sectionNode(sectionId, "margins"), "bottom", 0, scaled)
 }
