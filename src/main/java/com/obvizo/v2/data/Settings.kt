@@ -24,6 +24,10 @@ object Settings {
     fun getSection(sectionId: String?): JsonNode =
         root.path("sections").firstOrNull { it.path("id").asText() == sectionId } ?: MissingNode.getInstance()
 
+    /** The kind of screen a section shows: "events", "sounds", "maps", "form", "home", … */
+    @JvmStatic
+    fun getGbsettingsSectionsType(sectionId: String?): String = getSection(sectionId).path("type").asText()
+
     /** A dimension in dp, in pixels when scaled */
     @JvmStatic
     fun getDimension(node: JsonNode, key: String, default: Int, scaled: Boolean): Int {
