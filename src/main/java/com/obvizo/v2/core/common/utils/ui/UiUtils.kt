@@ -1,15 +1,60 @@
 package com.obvizo.v2.core.common.utils.ui
 
 import android.content.res.Resources
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PorterDuff
 import android.graphics.Rect
 import android.view.View
+import androidx.core.content.ContextCompat
+import com.obvizo.v2.GBApplication
 
 object UiUtils {
 
     /** The view's bounds in its parent */
     @JvmStatic
     fun getViewBounds(view: View) = Rect(view.left, view.top, view.right, view.bottom)
+
+    /** The settings' icon ic_<image>, 24dp, in color; null when there is none */
+    @JvmStatic
+    fun generateSettingsImageBitmap(image: String?, color: Int): Bitmap? {
+        val context = GBApplication.getAppContext()
+        val id = context.resources.getIdentifier("ic_$image", "drawable", context.packageName)
+        val drawable = (if (image == null || id == 0) null else ContextCompat.getDrawable(context, id))?.mutate() ?: return null
+        val size = getPx(24)
+        return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).also {
+            drawable.setBounds(0, 0, size, size)
+            drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN)
+            drawable.draw(Canvas(it))
+        }
+    }
 }
 
 /** dp to pixels */
 fun getPx(dp: Int): Int = Math.round(dp * Resources.getSystem().displayMetrics.density)
+
+/** A box blur over the bitmap scaled down by 4, radius in pixels of the original */
+fun Bitmap.blur(radius: Int): Bitmap {
+    val small = Bitmap.createScaledBitmap(this, maxOf(1, width / 4), maxOf(1, height / 4), true)
+    val w = small.width
+    val h = small.height
+    val r = maxOf(1, radius / 4)
+    var pixels = IntArray(w * h).also { small.getPixels(it, 0, w, 0, 0, w, h) }
+    for (horizontal in listOf(true, false)) {
+        val source = pixels
+        pixels = IntArray(w * h) { index ->
+            val line = if (horizontal) index / w else index % w
+            val position = if (horizontal) index % w else index / w
+            val length = if (horizontal) w else h
+            val sums = IntArray(4)
+            val range = maxOf(0, position - r)..minOf(length - 1, position + r)
+            for (k in range) {
+                val pixel = source[if (horizontal) line * w + k else k * w + line]
+                for (channel in 0..3) sums[channel] += (pixel ushr (channel * 8)) and 0xff
+            }
+            val count = range.last - range.first + 1
+            (0..3).fold(0) { color, channel -> color or ((sums[channel] / count) shl (channel * 8)) }
+        }
+    }
+    return Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888)
+}
