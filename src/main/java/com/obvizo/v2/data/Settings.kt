@@ -6,6 +6,8 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.data.models.settings.GBSettingsButton
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 
@@ -37,8 +39,9 @@ object Settings {
 
     /** A colour written #RRGGBB or #AARRGGBB */
     @JvmStatic
-    fun getColor(node: JsonNode?, key: String, default: Int): Int =
-        node?.path(key)?.textValue()?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: default
+    fun getColor(node: JsonNode?, key: String, default: Int): Int = parseColor(node?.path(key)?.textValue(), default)
+
+    private fun parseColor(text: String?, default: Int) = text?.let { runCatching { Color.parseColor(it) }.getOrNull() } ?: default
 
     /** The section's value of key, else the common one */
     private fun sectionNode(sectionId: String?, key: String): JsonNode = getSection(sectionId).get(key) ?: common.path(key)
@@ -64,4 +67,132 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsMarginBottom(sectionId: String?, scaled: Boolean) = getDimension(sectionNode(sectionId, "margins"), "bottom", 0, scaled)
+
+    /** The section's value of key in its group ("detail", "navbar", …), else the common one */
+    private fun groupNode(sectionId: String?, group: String, key: String): JsonNode =
+        getSection(sectionId).path(group).get(key) ?: common.path(group).path(key)
+
+    private fun detail(sectionId: String?, key: String) = groupNode(sectionId, "detail", key)
+
+    private fun detailColor(sectionId: String?, key: String) = parseColor(detail(sectionId, key).textValue(), 0)
+
+    /** The base url of the content server, that feeds, images and forms are relative to */
+    @JvmStatic
+    fun getBaseUrl(): String = root.path("baseUrl").asText()
+
+    @JvmStatic
+    fun getGbsettingsWebviewbaseurl(): String = root.path("webviewBaseUrl").asText()
+
+    @JvmStatic
+    fun getGbsettingsBackgroundcolor() = getColor(root, "backgroundColor", Color.WHITE)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentObstrusiveBackgroundColor() = getColor(root.path("restricted"), "backgroundColor", Color.WHITE)
+
+    @JvmStatic
+    fun getGbsettingsRestrictedContentColor() = getColor(root.path("restricted"), "color", Color.BLACK)
+
+    @JvmStatic
+    fun getGbsettingsSectionsBackgroundcolor(sectionId: String?) = getColor(getSection(sectionId), "backgroundColor", 0)
+
+    @JvmStatic
+    fun getGbsettingsSectionsBackgroundcolorgradient(sectionId: String?): IntArray? =
+        getSection(sectionId).get("backgroundGradient")?.map { Color.parseColor(it.asText()) }?.toIntArray()
+
+    @JvmStatic
+    fun getGbsettingsSectionsBackgroundimageImageurl(sectionId: String?): String? = getSection(sectionId).path("backgroundImage").textValue()
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultpiniconImageurl(sectionId: String?): String? = getSection(sectionId).path("defaultPinIcon").textValue()
+
+    @JvmStatic
+    fun getGbsettingsSectionsDefaultpiniconcolor(sectionId: String?) = getColor(getSection(sectionId), "defaultPinIconColor", Color.RED)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSeparatorcolor(sectionId: String?) = getColor(getSection(sectionId), "separatorColor", Color.LTGRAY)
+
+    @JvmStatic
+    fun getGbsettingsSectionsSeparatortype(sectionId: String?): String = getSection(sectionId).path("separatorType").asText("solid")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSendMail(sectionId: String?): String? = getSection(sectionId).path("sendMailTitle").textValue()
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisqusenabled(sectionId: String?) = getSection(sectionId).path("disqus").path("enabled").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDisqusshortname(sectionId: String?): String? = getSection(sectionId).path("disqus").path("shortname").textValue()
+
+    @JvmStatic
+    fun getGbsettingsSectionsNavbarTransparent(sectionId: String?) = groupNode(sectionId, "navbar", "transparent").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsNavbarBackgroundcolor(sectionId: String?) = getColor(getSection(sectionId).path("navbar"), "backgroundColor", getColor(common.path("navbar"), "backgroundColor", Color.WHITE))
+
+    @JvmStatic
+    fun getGbsettingsSectionsNavbarTitleFont(sectionId: String?) = GBSettingsFont(getSection(sectionId).path("navbar").get("titleFont"), common.path("navbar").get("titleFont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsNavbarIconcolor(sectionId: String?) = getColor(getSection(sectionId).path("navbar"), "iconColor", getColor(common.path("navbar"), "iconColor", Color.DKGRAY))
+
+    @JvmStatic
+    fun getGbsettingsSectionsNavbarSelectedIconcolor(sectionId: String?) = getColor(getSection(sectionId).path("navbar"), "selectedIconColor", getColor(common.path("navbar"), "selectedIconColor", Color.RED))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailContenttemplate(sectionId: String?) =
+        if (detail(sectionId, "template").asText() == "classic_grenadine") SettingsConstants.ContentTemplateType.CLASSIC_GRENADINE else SettingsConstants.ContentTemplateType.UNKNOWN
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailShownavbartitle(sectionId: String?) = detail(sectionId, "showNavbarTitle").asBoolean(true)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailDragEnabled(sectionId: String?) = detail(sectionId, "dragEnabled").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailListbackgroundcolor(sectionId: String?) = detailColor(sectionId, "backgroundColor")
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailListbackgroundopacity(sectionId: String?) = detail(sectionId, "backgroundOpacity").asDouble(1.0).toFloat()
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailBordercolor(sectionId: String?) = detailColor(sectionId, "borderColor")
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailLinkcolor(sectionId: String?) = detailColor(sectionId, "linkColor")
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailCustomcss(sectionId: String?): String? = detail(sectionId, "customCss").textValue()
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailDisableDiaporama(sectionId: String?) = detail(sectionId, "disableDiaporama").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailBrowsewebsite(sectionId: String?): String? = detail(sectionId, "browseWebsiteTitle").textValue()
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailSeeRouteButtonDisabled(sectionId: String?) = detail(sectionId, "routeButtonDisabled").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailActionbutton(sectionId: String?) = GBSettingsButton(detail(sectionId, "actionButton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailGrenadineActionbutton(sectionId: String?) = GBSettingsButton(detail(sectionId, "grenadineActionButton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDetailSeeroutebutton(sectionId: String?) = GBSettingsButton(detail(sectionId, "routeButton"))
+
+    @JvmStatic
+    fun getGbsettingsSectionDisableGlobalMargins(sectionId: String?) = detail(sectionId, "disableGlobalMargins").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionDistancedisabled(sectionId: String?) = detail(sectionId, "distanceDisabled").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailTitleFont(sectionId: String?) = GBSettingsFont(detail(sectionId, "titleFont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailSubtitleFont(sectionId: String?) = GBSettingsFont(detail(sectionId, "subtitleFont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDetailTextfont(sectionId: String?) = GBSettingsFont(detail(sectionId, "textFont"))
 }

@@ -1,10 +1,18 @@
 package com.obvizo.v2.core.common.utils.ui
 
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Point
 import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.graphics.Rect
+import android.graphics.drawable.ColorDrawable
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import androidx.core.content.ContextCompat
 import com.obvizo.v2.GBApplication
@@ -14,6 +22,36 @@ object UiUtils {
     /** The view's bounds in its parent */
     @JvmStatic
     fun getViewBounds(view: View) = Rect(view.left, view.top, view.right, view.bottom)
+
+    /** The colour with its alpha replaced by opacity (0..1) */
+    @JvmStatic
+    fun addOpacity(color: Int, opacity: Float) = (color and 0xffffff) or (Math.round(opacity.coerceIn(0f, 1f) * 255) shl 24)
+
+    /** A top-to-bottom gradient of the colours, or the fallback colour when there are fewer than two */
+    @JvmStatic
+    fun getGradientOrColorDrawable(gradient: IntArray?, fallbackColor: Int): Drawable =
+        if (gradient != null && gradient.size > 1) GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, gradient) else ColorDrawable(fallbackColor)
+
+    @JvmStatic
+    fun getScreenDimensions(context: Context) = context.resources.displayMetrics.let { Point(it.widthPixels, it.heightPixels) }
+
+    /** A map pin of 32dp */
+    @JvmStatic
+    fun createScaledPin(bitmap: Bitmap, context: Context?): Bitmap = Bitmap.createScaledBitmap(bitmap, getPx(32), getPx(32), true)
+
+    @JvmStatic
+    fun createColoredBitmap(bitmap: Bitmap, color: Int): Bitmap =
+        Bitmap.createBitmap(bitmap.width, bitmap.height, Bitmap.Config.ARGB_8888).also {
+            Canvas(it).drawBitmap(bitmap, 0f, 0f, Paint().apply { colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN) })
+        }
+
+    /** rgba(r, g, b, a) */
+    @JvmStatic
+    fun colorForCss(color: Int) = "rgba(${Color.red(color)}, ${Color.green(color)}, ${Color.blue(color)}, ${Color.alpha(color) / 255f})"
+
+    /** The CSS border style of a separator type: solid, dashed, dotted or none */
+    @JvmStatic
+    fun borderTypeForCss(separatorType: String) = if (separatorType in listOf("solid", "dashed", "dotted", "none")) separatorType else "solid"
 
     /** The settings' icon ic_<image>, 24dp, in color; null when there is none */
     @JvmStatic

@@ -16,14 +16,14 @@ class MapsDetailGrenadineActivity : MapsDetailActivity<MapsDetailToolbarUp>() {
     override fun generateToolbar(context: Context): MapsDetailToolbarUp =
         MapsDetailToolbarUp(context).apply { initUI(context, mSectionId, this@MapsDetailGrenadineActivity) }
 
-    override fun getContentTypeByDefault() = SettingsConstants.ContentTemplateType.CLASSIC_GRENADINE
+    override val contentTypeByDefault = SettingsConstants.ContentTemplateType.CLASSIC_GRENADINE
 
     override fun newFragment(position: Int): Fragment? =
         if (position >= 0 && position < mMaps!!.size)
             MapsDetailGrenadineFragment.newInstance(mSectionId, mMaps!![position], false, position)
         else null
 
-    override fun onScreenStateChanged(screenState: InsetsManager.OnScreenState) {
+    override fun onScreenStateChanged(screenState: InsetsManager.OnScreenState?) {
         super.onScreenStateChanged(screenState)
 
         val adBottomPadding = InsetsManager.getInsetValue(getInsetsId(), false, true, false, true)

@@ -94,7 +94,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(), ObservableWebView.
 
         val backgroundColor = Settings.getGbsettingsSectionDetailListbackgroundcolor(mSectionId)
         val alpha = Settings.getGbsettingsSectionDetailListbackgroundopacity(mSectionId)
-        mContent.setBgColor(UiUtils.addOpacity(backgroundColor, alpha))
+        mContent.bgColor = UiUtils.addOpacity(backgroundColor, alpha)
         val shape = Settings.getGbsettingsSectionsShape(mSectionId)
 
         if (hasHorizontalMargins()) {
@@ -266,7 +266,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(), ObservableWebView.
         }
 
         if (activity is MapsDetailActivity<*>) {
-            (activity as MapsDetailActivity<*>).onScroll(l, t)
+            (activity as MapsDetailActivity<*>).onScroll(l.toFloat(), t.toFloat())
         } else if (activity is BookmarkDetailActivity) {
             (activity as BookmarkDetailActivity).onScroll(l, t)
         } else if (activity is SearchDetailActivity) {

@@ -76,9 +76,7 @@ class MapsDetailGrenadineButtonsContainer : GBHorizontalScrollView {
 
         mButtonsContainer.apply {
             val routeButton = !Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId)
-                    && latitude.isNotEmpty()
-                    && longitude.isNotEmpty()
-                    && latitude != "0" && longitude != "0"
+                    && gbMaps != null && gbMaps.latitude != 0f && gbMaps.longitude != 0f
             val emailButton = Utils.isStringValid(gbMaps?.email)
             val callButton = Utils.isStringValid(gbMaps?.phoneNumber)
             val webButton = Utils.isStringValid(gbMaps?.website)
