@@ -6,6 +6,9 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.data.models.settings.GBSettingsBackground
+import com.obvizo.v2.core.data.models.settings.GBSettingsBorder
+import com.obvizo.v2.core.data.models.settings.GBSettingsFont
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 
@@ -64,4 +67,68 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsMarginBottom(sectionId: String?, scaled: Boolean) = getDimension(sectionNode(sectionId, "margins"), "bottom", 0, scaled)
+
+    /** The content server's URL, against which the feeds' and images' relative URLs are resolved */
+    @JvmStatic
+    fun getGbsettingsBaseurl(): String = root.path("baseUrl").asText()
+
+    /** The feed of the subsection, else of the section */
+    @JvmStatic
+    fun getGbsettingsSectionsUrl(sectionId: String?, subsectionIndex: Int): String? =
+        (getSection(sectionId).path("subsections").path(subsectionIndex).get("url") ?: getSection(sectionId).path("url")).textValue()
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsCount(sectionId: String?) = getSection(sectionId).path("subsections").size()
+
+    @JvmStatic
+    fun getGbsettingsSectionsSubsectionsTitle(sectionId: String?, index: Int): String? =
+        getSection(sectionId).path("subsections").path(index).path("title").textValue()
+
+    private fun font(sectionId: String?, key: String) = GBSettingsFont(getSection(sectionId).get(key), common.get(key))
+
+    @JvmStatic
+    fun getGbsettingsSectionsTitlefont(sectionId: String?) = font(sectionId, "titleFont")
+
+    @JvmStatic
+    fun getGbsettingsSectionsTextfont(sectionId: String?) = font(sectionId, "textFont")
+
+    @JvmStatic
+    fun getGbsettingsSectionsSeparatorcolor(sectionId: String?) =
+        getColor(getSection(sectionId).takeIf { it.has("separatorColor") } ?: common, "separatorColor", 0)
+
+    /** "bulletDisplay": the name of a SettingsConstants.BulletDisplayType, in any case */
+    @JvmStatic
+    fun getGbsettingsSectionsBulletDisplay(sectionId: String?): SettingsConstants.BulletDisplayType =
+        SettingsConstants.BulletDisplayType.values().firstOrNull { it.name.equals(getSection(sectionId).path("bulletDisplay").asText(), true) }
+            ?: SettingsConstants.BulletDisplayType.START_DATE
+
+    /** Whether an event over several days is shown under each of them */
+    @JvmStatic
+    fun getGbsettingsSectionsRepeatevents(sectionId: String?) = getSection(sectionId).path("repeatEvents").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatefont(sectionId: String?) = font(sectionId, "dateFont")
+
+    @JvmStatic
+    fun getGbsettingsSectionsDatebackground(sectionId: String?) = GBSettingsBackground(getSection(sectionId).get("dateBackground"), common.get("dateBackground"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsDateborder(sectionId: String?) = GBSettingsBorder(getSection(sectionId).get("dateBorder"), common.get("dateBorder"))
+
+    private fun tags(sectionId: String?) = getSection(sectionId).path("categoriesTags")
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesTagsBackgroundcolor(sectionId: String?) = getColor(tags(sectionId), "backgroundColor", Color.TRANSPARENT)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesTagsCellTitleFont(sectionId: String?) = GBSettingsFont(tags(sectionId).get("titleFont"))
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesTagsCellBackgroundcolor(sectionId: String?) = getColor(tags(sectionId), "cellColor", Color.TRANSPARENT)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesTagsCellSelectedBackgroundcolor(sectionId: String?) = getColor(tags(sectionId), "selectedCellColor", Color.TRANSPARENT)
+
+    @JvmStatic
+    fun getGbsettingsSectionsCategoriesTagsCellSelectedTitleColor(sectionId: String?) = getColor(tags(sectionId), "selectedTitleColor", 0)
 }

@@ -2,6 +2,7 @@ package com.obvizo.v2.core.common.activities
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.obvizo.v2.core.events.list.fragments.EventListFragment
 import com.obvizo.v2.data.Settings
 
 class RootActivity : AppCompatActivity() {
@@ -14,6 +15,7 @@ class RootActivity : AppCompatActivity() {
     companion object {
         /** The one place that maps a section's type to its screen */
         fun newSectionFragment(sectionId: String): Fragment = when (Settings.getGbsettingsSectionsType(sectionId)) {
+            "events" -> EventListFragment.newInstance(sectionId)
             else -> Fragment()
         }
     }

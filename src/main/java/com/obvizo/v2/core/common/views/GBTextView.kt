@@ -26,4 +26,12 @@ open class GBTextView @JvmOverloads constructor(context: Context, attrs: Attribu
     fun useSelectedColor(selected: Boolean) {
         setTextColor(if (selected && selectedTextColor != 0) selectedTextColor else mFont.color)
     }
+
+    class Dimension(val w: Int, val h: Int)
+
+    /** The size the text takes unconstrained */
+    fun getTextViewDimension(): Dimension {
+        measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED)
+        return Dimension(measuredWidth, measuredHeight)
+    }
 }

@@ -19,7 +19,7 @@ class EventListCondensedAdapter(c: Context, sectionId: String?, private val subs
 
     override fun addListData(data: List<GBEvent?>?, clear: Boolean ) {
 
-        val newData = mutableListOf<GBRecyclerViewIndicator>()
+        val newData = mutableListOf<GBRecyclerViewIndicator<*, *, *>>()
         data?.let {
             val eventsListByGroup = EventUtils.getEventsByGroup(
                     data,

@@ -52,7 +52,7 @@ class EventListCondensedItemDecoration(
         // Set H1 data to the visible Date from List
         val noVisibleEventHolders = visibleEventHolders.none()
         val visibleEventHolder = if (noVisibleEventHolders) null else visibleEventHolders.first()
-        (visibleEventHolder as? GBRecyclerViewHolder)?.let { eventHolder ->
+        (visibleEventHolder as? GBRecyclerViewHolder<*>)?.let { eventHolder ->
             val event = eventHolder.currentRecyclerViewIndicator.objectData
             (event as? GBEvent)?.let {
                 mStickyHeaderCell.mCellDate.text = EventUtils.getHeaderCondensedText(it, mBulletDisplayType)

@@ -45,9 +45,9 @@ class EventListCondensedHeaderCell @JvmOverloads constructor(context: Context, a
 		if (uiParams.mIsRtl) mCellDate.gravity = Gravity.RIGHT
 
 		mCellBackgroundView.setSettingsShape(uiParams.mBackgroundShape)
-		mCellBackgroundView.setBgColor(UiUtils.addOpacity(uiParams.mDateBackground.color, uiParams.mDateBackground.opacity))
-		mCellBackgroundView.setBorderColor(uiParams.mDateBorder.color)
-		mCellBackgroundView.setBorderSize(UiUtils.convertDpToPixel(uiParams.mDateBorder.size))
+		mCellBackgroundView.bgColor = UiUtils.addOpacity(uiParams.mDateBackground.color, uiParams.mDateBackground.opacity)
+		mCellBackgroundView.borderColor = uiParams.mDateBorder.color
+		mCellBackgroundView.borderSize = UiUtils.convertDpToPixel(uiParams.mDateBorder.size)
         if(uiParams.hasHorizontalMargins() && (uiParams.mDateBackground.color != 0 || uiParams.mDateBorder.color != 0)){
             mCellBackgroundView.setSettingsShadow(uiParams.mShadow, uiParams.mBackgroundShape)
         }
