@@ -19,16 +19,19 @@ object InsetsManager {
 
     private val mScreenStates = HashMap<String, MutableLiveData<OnScreenState>>()
 
+    @JvmStatic
     fun getScreenState(insetsId: String): LiveData<OnScreenState> = state(insetsId)
 
     private fun state(insetsId: String) = mScreenStates.getOrPut(insetsId) { MutableLiveData(OnScreenState()) }
 
+    @JvmStatic
     fun setAdditionalHeight(insetsId: String, height: Int) {
         val state = state(insetsId)
         if (state.value?.additionalHeight != height) state.value = state.value?.copy(additionalHeight = height)
     }
 
     /** The sum of the insets asked: top system bar, transversal player, additional height, bottom system bar */
+    @JvmStatic
     fun getInsetValue(insetsId: String, top: Boolean, player: Boolean, additional: Boolean, bottom: Boolean): Int {
         val state = state(insetsId).value ?: OnScreenState()
         return if (additional) state.additionalHeight else 0

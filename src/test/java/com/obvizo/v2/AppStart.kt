@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.obvizo.contentserver.ContentServer
 import com.obvizo.v2.core.common.activities.RootActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +31,9 @@ class AppStart {
 
     @Test
     fun start() {
+        ContentServer.start()
         val activity = launch(System.getProperty("section"))
+        idle(1000)
         show(activity, "root")
         if (System.getProperty("menu") == "true") {
             activity.mMenuView.onShowMenu(activity.findViewById(R.id.root_screen))

@@ -46,7 +46,7 @@ public abstract class DetailSwipeActivity extends AppCompatActivity {
         mTransversalPlayer = findViewById(R.id.detail_transversal_player);
         mViewModel = ViewModelProviders.of(this).get(DetailsViewModel.class);
         mSectionId = getIntent().getStringExtra("sectionIndex");
-        mItems = DataManager.instance().getCachedItems(mSectionId, getIntent().getIntExtra("subsectionIndex", 0));
+        mItems = DataManager.instance().getItemsFromCache(mSectionId, getIntent().getIntExtra("subsectionIndex", 0));
         mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
         InsetsManager.getScreenState(getInsetsId()).observe(this, this::onScreenStateChanged);
     }

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.views.background.GBBackgroundViewV2
+import com.obvizo.v2.core.events.list.fragments.EventListFragment
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import com.obvizo.v2.core.roots.BrowsingSettings
@@ -87,6 +88,7 @@ class RootActivity : AppCompatActivity() {
 
         /** The one place that maps a section's type to its screen */
         fun newSectionFragment(sectionId: String): Fragment = when (Settings.getGbsettingsSectionsType(sectionId)) {
+            "events" -> EventListFragment.newInstance(sectionId)
             else -> Fragment()
         }
     }

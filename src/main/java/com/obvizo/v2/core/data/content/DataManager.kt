@@ -8,70 +8,115 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
+import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.obvizo.v2.GBApplication
 import com.obvizo.v2.core.common.utils.ui.UiUtils
 import com.obvizo.v2.core.data.models.GBIcon
+import com.obvizo.v2.core.data.models.content.GBEvent
 import com.obvizo.v2.core.data.models.content.GBItem
+import com.obvizo.v2.core.data.models.content.GBMaps
 import com.obvizo.v2.data.Settings
 import java.io.File
+import java.io.InputStream
+import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Executors
 
-/** TEMP: maps' members, merged with the content loading of issue 4 */
+/**
+ * The sections' content: each feed is loaded from the content server at the URL the settings give,
+ * off the main thread, and its items are cached by id and by section.
+ */
 class DataManager private constructor() {
-
-    private val mContext: Context get() = GBApplication.getAppContext()
-    private val mExecutor = Executors.newFixedThreadPool(2)
-    private val mMainHandler = Handler(Looper.getMainLooper())
-    private val mItems = HashMap<String, GBItem>()
-    private val mSectionItems = HashMap<String, List<GBItem>>()
-
-    fun getCachedItems(sectionId: String?, subsectionIndex: Int): List<GBItem> = mSectionItems["$sectionId/$subsectionIndex"].orEmpty()
-
-    fun getItemFromCacheForDetails(id: String?): GBItem? = mItems[id]
-
-    fun cacheItems(sectionId: String, subsectionIndex: Int, items: List<GBItem>) {
-        mSectionItems["$sectionId/$subsectionIndex"] = items
-        items.forEach { mItems[it.id] = it }
-    }
-
-    private fun background(work: () -> Unit) = mExecutor.execute(work)
-
-    private fun onMain(work: () -> Unit) = mMainHandler.post(work)
-
-    /** The url resolved against the settings' base url */
-    fun getItemsAbsoluteUrl(url: String?): String? = url?.let { URL(URL(Settings.getBaseUrl()), it).toString() }
-
-    fun loadJson(url: String?, listener: (JsonNode?) -> Unit) = background {
-        val json = runCatching { ObjectMapper().readTree(URL(getItemsAbsoluteUrl(url))) }.getOrNull()
-        onMain { listener(json) }
-    }
-
-    /** The file of the image at url in the cache, downloaded if needed */
-    private fun cachedImage(url: String): File? = runCatching {
-        File(mContext.cacheDir, "images/" + url.hashCode().toUInt()).apply {
-            if (!exists()) {
-                parentFile?.mkdirs()
-                URL(getItemsAbsoluteUrl(url)).openStream().use { input -> outputStream().use { input.copyTo(it) } }
-            }
-        }
-    }.getOrNull()
-
-    fun getItemPhoto(id: String?, url: String?, listener: IDataManager.ImageListener, width: Int, priority: Int) = background {
-        url?.let { cachedImage(it) }?.let { file -> onMain { listener.imageRetrieved(url, file.absolutePath) } }
-    }
 
     interface OnLoadItemImageBitmapListener {
         fun onImageLoaded(url: String, bitmap: Bitmap)
         fun onImageLoadFailed(url: String)
     }
 
-    fun loadItemImageBitmap(url: String?, listener: OnLoadItemImageBitmapListener) = background {
-        val bitmap = url?.let { cachedImage(it) }?.let { BitmapFactory.decodeFile(it.absolutePath) }
-        onMain { if (bitmap != null) listener.onImageLoaded(url, bitmap) else listener.onImageLoadFailed(url.orEmpty()) }
+    private val mContext: Context get() = GBApplication.getAppContext()
+    private val mExecutor = Executors.newFixedThreadPool(4) { Thread(it).apply { isDaemon = true } }
+    private val mHandler = Handler(Looper.getMainLooper())
+    private val mMapper = ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+    private val mItemsById = ConcurrentHashMap<String, GBItem>()
+    private val mItemsBySection = ConcurrentHashMap<String, List<GBItem>>()
+
+    /** Loads the items of the subsection's feed (or the section's); a feed that fails gives no items */
+    fun loadItems(sectionId: String, subsectionIndex: Int, listener: (List<GBItem>) -> Unit) {
+        val url = Settings.getGbsettingsSectionsUrl(sectionId, subsectionIndex)
+        val model = MODELS[Settings.getGbsettingsSectionsType(sectionId)] ?: GBItem::class.java
+        mExecutor.execute {
+            val items = try {
+                val feed = open(url) { mMapper.readTree(it) }
+                feed.path("items").map { mMapper.treeToValue(it, model) }
+            } catch (e: Exception) {
+                Log.e(TAG, "Feed $url of section $sectionId not loaded", e)
+                emptyList()
+            }
+            items.forEach { item -> item.id?.let { mItemsById[it] = item } }
+            mItemsBySection["$sectionId/$subsectionIndex"] = items
+            mHandler.post { listener(items) }
+        }
     }
+
+    fun getItemFromCacheForDetails(id: String?): GBItem? = id?.let { mItemsById[it] }
+
+    /** The items last loaded for the subsection */
+    fun getItemsFromCache(sectionId: String, subsectionIndex: Int): List<GBItem> = mItemsBySection["$sectionId/$subsectionIndex"] ?: emptyList()
+
+    /** The image's file in the cache dir, downloaded once */
+    private fun cachedImage(url: String?): File {
+        val file = File(mContext.cacheDir, "image_" + getItemsAbsoluteUrl(url).hashCode())
+        if (!file.exists()) {
+            val part = File(file.path + ".part")
+            open(url) { input -> part.outputStream().use { input.copyTo(it) } }
+            part.renameTo(file)
+        }
+        return file
+    }
+
+    /** Downloads the image once into the cache dir and decodes it */
+    fun loadItemImageBitmap(url: String?, listener: OnLoadItemImageBitmapListener) {
+        mExecutor.execute {
+            val bitmap = try {
+                cachedImage(url).inputStream().use { BitmapFactory.decodeStream(it) }
+            } catch (e: Exception) {
+                Log.e(TAG, "Image $url not loaded", e)
+                null
+            }
+            mHandler.post { if (bitmap != null) listener.onImageLoaded(url!!, bitmap) else listener.onImageLoadFailed(url ?: "") }
+        }
+    }
+
+    /** Downloads an item's photo once into the cache dir and hands its file to listener */
+    fun getItemPhoto(id: String?, url: String?, listener: IDataManager.ImageListener, width: Int, priority: Int) {
+        mExecutor.execute {
+            try {
+                val file = cachedImage(url)
+                mHandler.post { listener.imageRetrieved(url, file.absolutePath) }
+            } catch (e: Exception) {
+                Log.e(TAG, "Photo $url not loaded", e)
+            }
+        }
+    }
+
+    /** Loads any JSON of the content server, null when it fails */
+    fun loadJson(url: String?, listener: (JsonNode?) -> Unit) {
+        mExecutor.execute {
+            val json = try {
+                open(url) { mMapper.readTree(it) }
+            } catch (e: Exception) {
+                Log.e(TAG, "$url not loaded", e)
+                null
+            }
+            mHandler.post { listener(json) }
+        }
+    }
+
+    fun getItemsAbsoluteUrl(url: String?): String? = url?.let { URL(URL(Settings.getGbsettingsBaseurl()), it).toString() }
 
     /** An image of the settings, shipped in the assets' images/ */
     fun getSettingsBitmap(url: String?): Bitmap? =
@@ -91,10 +136,24 @@ class DataManager private constructor() {
 
     fun deleteFavorite(item: GBItem) = mFavorites.edit().remove(item.id).apply()
 
+    private fun <T> open(url: String?, read: (InputStream) -> T): T {
+        val connection = URL(getItemsAbsoluteUrl(url!!)).openConnection() as HttpURLConnection
+        try {
+            return connection.inputStream.use(read)
+        } finally {
+            connection.disconnect()
+        }
+    }
+
     companion object {
+        private const val TAG = "DataManager"
+
+        /** The content model of each section type */
+        private val MODELS = mapOf<String, Class<out GBItem>>("events" to GBEvent::class.java, "maps" to GBMaps::class.java)
+
         private val sInstance by lazy { DataManager() }
 
         @JvmStatic
-        fun instance() = sInstance
+        fun instance(): DataManager = sInstance
     }
 }

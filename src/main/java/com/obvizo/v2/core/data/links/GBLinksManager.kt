@@ -37,6 +37,6 @@ class GBLinksManager private constructor() {
             activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
 
         @JvmStatic
-        fun getAppBaseURL(): String = Settings.getBaseUrl()
+        fun getAppBaseURL(): String = Settings.getGbsettingsBaseurl()
     }
 }

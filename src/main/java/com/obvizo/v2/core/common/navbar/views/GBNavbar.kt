@@ -2,7 +2,6 @@ package com.obvizo.v2.core.common.navbar.views
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.graphics.Color
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -51,7 +50,7 @@ class GBNavbar(context: Context, private val mSectionId: String) : LinearLayout(
     /** The navbar for the page scrolled by scrollY */
     fun refreshNavbarState(scrollY: Int) {
         val opacity = if (NavbarUtils.isNavbarBackgroundTransparent(mSectionId)) (scrollY.toFloat() / getPx(56)).coerceIn(0f, 1f) else 1f
-        setBackgroundColor(UiUtils.addOpacity(mBackgroundColor, opacity * Color.alpha(mBackgroundColor) / 255f))
+        setBackgroundColor(UiUtils.addOpacity(mBackgroundColor, opacity))
     }
 
     fun notifyScrollChanged(scrollY: Int, scrollX: Int, state: Int) = refreshNavbarState(scrollY)

@@ -23,9 +23,12 @@ object UiUtils {
     @JvmStatic
     fun getViewBounds(view: View) = Rect(view.left, view.top, view.right, view.bottom)
 
-    /** The colour with its alpha replaced by opacity (0..1) */
+    /** The colour with its alpha multiplied by opacity (0..1) */
     @JvmStatic
-    fun addOpacity(color: Int, opacity: Float) = (color and 0xffffff) or (Math.round(opacity.coerceIn(0f, 1f) * 255) shl 24)
+    fun addOpacity(color: Int, opacity: Float): Int = Color.argb(Math.round(Color.alpha(color) * opacity.coerceIn(0f, 1f)), Color.red(color), Color.green(color), Color.blue(color))
+
+    @JvmStatic
+    fun convertDpToPixel(dp: Int): Int = getPx(dp)
 
     /** A top-to-bottom gradient of the colours, or the fallback colour when there are fewer than two */
     @JvmStatic
