@@ -1,7 +1,9 @@
 // Stand-in for the maker's UI-kit (com.obvizo.gbuikit), which can't be had: the styles read from the settings.
 package com.obvizo.gbuikit.styles
 
-class GBUIColor(val color: Int)
+class GBUIColor(val color: Int) {
+    fun toInt() = color
+}
 
 /** radius in dp, used by ROUNDED shapes */
 class GBUIShape(val type: ShapeType, val radius: Float = 0f) {

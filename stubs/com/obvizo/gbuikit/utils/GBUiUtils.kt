@@ -12,6 +12,9 @@ object GBUiUtils {
     fun convertDpToPixel(dp: Float, context: Context): Float = dp * context.resources.displayMetrics.density
 
     @JvmStatic
+    fun convertDpToPixel(dp: Int, context: Context): Float = convertDpToPixel(dp.toFloat(), context)
+
+    @JvmStatic
     fun getRadiusForShape(context: Context, shape: GBUIShape): Float =
         if (shape.type == GBUIShape.ShapeType.SHARP) 0f else convertDpToPixel(shape.radius, context)
 

@@ -64,4 +64,56 @@ object Settings {
 
     @JvmStatic
     fun getGbsettingsSectionsMarginBottom(sectionId: String?, scaled: Boolean) = getDimension(sectionNode(sectionId, "margins"), "bottom", 0, scaled)
+
+    /** The content server's address, that the settings' relative URLs are resolved against */
+    @JvmStatic
+    fun getGbsettingsBaseurl(): String = root.path("baseUrl").asText()
+
+    /** The section's URL (a form's sending address), relative to the base URL */
+    @JvmStatic
+    fun getGbsettingsSectionsUrl(sectionId: String?): String = getSection(sectionId).path("url").asText()
+
+    @JvmStatic
+    fun getGbsettingsSectionsSendtitle(sectionId: String?): String = getSection(sectionId).path("sendTitle").asText("Send")
+
+    /** The form's fields: "fields": [{"id", "type", "title", "required", "instructions", "placeholders", "choices", …}] */
+    @JvmStatic
+    fun getGbsettingsSectionsFields(sectionId: String?): List<String> = getSection(sectionId).path("fields").map { it.path("id").asText() }
+
+    private fun field(sectionId: String?, fieldId: String?): JsonNode =
+        getSection(sectionId).path("fields").firstOrNull { it.path("id").asText() == fieldId } ?: MissingNode.getInstance()
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsFieldtype(sectionId: String?, fieldId: String?): SettingsConstants.FormsFieldType? =
+        SettingsConstants.FormsFieldType.values().firstOrNull { it.name.replace("_", "").equals(field(sectionId, fieldId).path("type").asText(), true) }
+
+    /** The field's title, marked with " *" when the field is required */
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsTitle(sectionId: String?, fieldId: String?, isRequired: Boolean): String? =
+        field(sectionId, fieldId).path("title").textValue()?.let { if (isRequired) "$it *" else it }
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsRequired(sectionId: String?, fieldId: String?) = field(sectionId, fieldId).path("required").asBoolean(false)
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsInstructions(sectionId: String?, fieldId: String?): String? = field(sectionId, fieldId).path("instructions").textValue()
+
+    /** Hints of the field's inputs (an address has one per line), or the title of its button */
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsPlaceholders(sectionId: String?, fieldId: String?): List<String> =
+        field(sectionId, fieldId).path("placeholders").map { it.asText() }
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsChoices(sectionId: String?, fieldId: String?): List<String> = field(sectionId, fieldId).path("choices").map { it.asText() }
+
+    /** Index of the choice selected at first, -1 for none */
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsDefaultchoice(sectionId: String?, fieldId: String?) = field(sectionId, fieldId).path("defaultChoice").asInt(-1)
+
+    @JvmStatic
+    fun getGbsettingsSectionsFieldsRandomchoices(sectionId: String?, fieldId: String?) = field(sectionId, fieldId).path("randomChoices").asBoolean(false)
+
+    /** How a form's choices and field titles look: "checkbox": {"color", "errorColor", "font", "headerTitleFont", "headerHelperFont"} */
+    @JvmStatic
+    fun getGbsettingsSectionsCheckbox(sectionId: String?): JsonNode? = getSection(sectionId).get("checkbox") ?: common.get("checkbox")
 }

@@ -30,9 +30,9 @@ class GBFormFieldsAdapter(context: Context, sectionId: String, fileFieldListener
     private var fileFieldListener: GBFieldFile.FormFileFieldListener?
 
     public override fun addListData(listData: List<String>?, isLoadingMore: Boolean) {
-        val gbListIndicators = ArrayList<GBRecyclerViewIndicator>()
+        val gbListIndicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         if (listData != null) {
-            var indicator: GBFieldCommonIndicator
+            var indicator: GBFieldCommonIndicator<*>
             for (i in listData.indices) {
                 when (Settings.getGbsettingsSectionsFieldsFieldtype(mSectionId, listData[i])) {
                     SettingsConstants.FormsFieldType.SINGLE_LINE, SettingsConstants.FormsFieldType.MAIL, SettingsConstants.FormsFieldType.NAME, SettingsConstants.FormsFieldType.PHONE, SettingsConstants.FormsFieldType.WEBSITE, SettingsConstants.FormsFieldType.NUMBER, SettingsConstants.FormsFieldType.PARAGRAPH -> indicator = GBFieldBasicIndicator(listData[i])

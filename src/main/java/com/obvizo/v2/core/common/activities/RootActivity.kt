@@ -7,9 +7,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.R
+import com.obvizo.v2.core.common.utils.ActivityResultManager
 import com.obvizo.v2.core.common.views.background.GBBackgroundViewV2
 import com.obvizo.v2.core.data.models.settings.GBSettingsShadow
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
+import com.obvizo.v2.core.forms.fragments.GBFormFragment
 import com.obvizo.v2.core.roots.BrowsingSettings
 import com.obvizo.v2.core.roots.adapters.GBBrowsingElementsAdapter
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem
@@ -33,6 +35,7 @@ class RootActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        ActivityResultManager.registerForActivityResult(this)
         setContentView(R.layout.root_activity)
 
         val factory = FloatingTabBarBrowsingIndicatorFactory(BrowsingSettings.GBBrowsingModeType.BROWSING_MODE_FLOATINGTABBAR)
@@ -76,6 +79,11 @@ class RootActivity : AppCompatActivity() {
         mMenuAdapter.setSelectedSection(sectionId)
     }
 
+    override fun onDestroy() {
+        ActivityResultManager.unRegisterActivity(this)
+        super.onDestroy()
+    }
+
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         if (mMenuView.visibility == View.VISIBLE) mMenuView.hideMenu() else super.onBackPressed()
@@ -87,6 +95,7 @@ class RootActivity : AppCompatActivity() {
 
         /** The one place that maps a section's type to its screen */
         fun newSectionFragment(sectionId: String): Fragment = when (Settings.getGbsettingsSectionsType(sectionId)) {
+            "form" -> GBFormFragment.newInstance(sectionId)
             else -> Fragment()
         }
     }

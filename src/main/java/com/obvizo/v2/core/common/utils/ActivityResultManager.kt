@@ -88,29 +88,29 @@ object ActivityResultManager {
      */
     fun launchGetMediaFromGallery(mediaType: String = "image/*", callback: (Uri?) -> (Unit)) {
         mediaUriCallback = callback
-        launchersList.getLast()?.mediaResultLauncher?.launch(mediaType)
+        launchersList.lastOrNull()?.mediaResultLauncher?.launch(mediaType)
     }
 
     fun launchGetMultipleContentFromGallery(callback: (List<Uri>) -> (Unit)) {
         multipleContentCallback = callback
-        launchersList.getLast()?.multipleContentResultLauncher?.launch("*/*")
+        launchersList.lastOrNull()?.multipleContentResultLauncher?.launch("*/*")
     }
 
     fun launchTakePicture(uri: Uri?, callback: (Boolean) -> (Unit)) {
         cameraPictureCallback = callback
-        launchersList.getLast()?.cameraPictureResultLauncher?.launch(uri)
+        launchersList.lastOrNull()?.cameraPictureResultLauncher?.launch(uri)
     }
 
     fun launchTakeVideo(uri: Uri?, callback: (Bitmap?) -> (Unit)) {
         cameraVideoCallback = callback
-        launchersList.getLast()?.cameraVideoResultLauncher?.launch(uri)
+        launchersList.lastOrNull()?.cameraVideoResultLauncher?.launch(uri)
     }
     //endregion
 
     //region LAUNCH PERMISSIONS
     fun launchRequestMultiplePermission(permissions: Array<String>, callback: (Map<String, Boolean>) -> (Unit)) {
         multiplePermissionRequestCallback = callback
-        launchersList.getLast()?.multiplePermissionResultLauncher?.launch(permissions)
+        launchersList.lastOrNull()?.multiplePermissionResultLauncher?.launch(permissions)
     }
 
     /**

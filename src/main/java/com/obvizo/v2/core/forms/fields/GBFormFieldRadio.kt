@@ -24,6 +24,7 @@ class GBFormFieldRadio : GBFieldCommon {
 
     private var choicesArray : ArrayList<String>? = null
     private var defaultChoice = -1
+    private var defaultChoiceText = ""
     private var errorColor : GBUIColor? = null
     private var isError = false
 
@@ -121,7 +122,7 @@ class GBFormFieldRadio : GBFieldCommon {
 
     override fun cleanField() {
         if (defaultChoice != -1 && choicesArray != null) {
-            radioField.selectRadioButton(choicesArray!![defaultChoice])
+            radioField.selectRadioButton(defaultChoiceText)
         } else {
             radioField.radioGroup.clearCheck()
         }
@@ -152,6 +153,7 @@ class GBFormFieldRadio : GBFieldCommon {
         // Add choices into ArrayList
         choicesArray = arrayListOf<String>()
         for (choice in choices) choicesArray?.add(choice)
+        if (defaultChoice != -1) defaultChoiceText = choicesArray!![defaultChoice]
 
         // Check if there is a random order
         if (Settings.getGbsettingsSectionsFieldsRandomchoices(mSectionName, fieldId)) {
@@ -162,7 +164,7 @@ class GBFormFieldRadio : GBFieldCommon {
             radioField.setRadioButtonList(choicesArray!!)
 
             if (defaultChoice != -1) {
-                radioField.selectRadioButton(choicesArray!![defaultChoice])
+                radioField.selectRadioButton(defaultChoiceText)
             }
         }
 

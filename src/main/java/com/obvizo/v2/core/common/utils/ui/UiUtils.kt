@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.common.utils.ui
 
+import android.content.Context
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -10,6 +11,12 @@ import androidx.core.content.ContextCompat
 import com.obvizo.v2.GBApplication
 
 object UiUtils {
+
+    @JvmStatic
+    fun convertDpToPixel(dp: Float): Int = Math.round(dp * Resources.getSystem().displayMetrics.density)
+
+    @JvmStatic
+    fun convertDpToPixel(dp: Float, context: Context): Int = Math.round(dp * context.resources.displayMetrics.density)
 
     /** The view's bounds in its parent */
     @JvmStatic
