@@ -3,6 +3,12 @@ package com.obvizo.v2.data;
 /** The choices the settings offer */
 public class SettingsConstants {
 
+    /** A form field's "type": the enum's name in lower case without "_" ("singleline", "mail", …) */
+    public enum FormsFieldType {
+        SINGLE_LINE, MAIL, NAME, PHONE, WEBSITE, NUMBER, PARAGRAPH, SECTIONBREAK, RADIO, CHECKBOXES, DROPDOWN, DATE, TIME,
+        PRICE, ADDRESS, FILES
+    }
+
     /** What the date headers of an events list show, and so how its events are grouped */
     public enum BulletDisplayType {
         START_DATE, START_MONTH

@@ -19,6 +19,12 @@ import com.obvizo.v2.GBApplication
 
 object UiUtils {
 
+    @JvmStatic
+    fun convertDpToPixel(dp: Float): Int = Math.round(dp * Resources.getSystem().displayMetrics.density)
+
+    @JvmStatic
+    fun convertDpToPixel(dp: Float, context: Context): Int = Math.round(dp * context.resources.displayMetrics.density)
+
     /** The view's bounds in its parent */
     @JvmStatic
     fun getViewBounds(view: View) = Rect(view.left, view.top, view.right, view.bottom)
