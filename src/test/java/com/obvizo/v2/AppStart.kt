@@ -9,6 +9,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.obvizo.contentserver.ContentServer
 import com.obvizo.v2.core.common.activities.RootActivity
+import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
+import com.obvizo.v2.core.data.content.DataManager
+import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,7 +24,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Starts the app as a phone would: `mvn test -Dtest=AppStart [-Dsection=<section id>] [-Dmenu=true]`.
+ * Starts the app as a phone would: `mvn test -Dtest=AppStart [-Dsection=<section id>] [-Dmenu=true] [-Ddetail=maps:1]`.
  * Saves a PNG of each screen under target/screens/ and prints what it shows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -39,6 +42,15 @@ class AppStart {
             activity.mMenuView.onShowMenu(activity.findViewById(R.id.root_screen))
             idle(1000)
             show(activity, "menu")
+        }
+        System.getProperty("detail")?.split(":")?.let { (sectionId, index) ->
+            var loaded = false
+            DataManager.instance().loadItems(sectionId, 0) { loaded = true }
+            while (!loaded) idle(50)
+            val detail = Robolectric.buildActivity(MapsDetailGrenadineActivity::class.java,
+                NavigationAndDetailsFactory.createMapDetailIntent(sectionId, index.toInt(), activity)).setup().get()
+            idle(1000)
+            show(detail, "detail")
         }
     }
 
