@@ -6,6 +6,7 @@ import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.MissingNode
 import com.obvizo.v2.GBApplication
+import com.obvizo.v2.core.data.models.GBAppInfoProduct
 import com.obvizo.v2.core.data.models.settings.GBSettingsButton
 import com.obvizo.v2.core.data.models.settings.GBSettingsBackground
 import com.obvizo.v2.core.data.models.settings.GBSettingsBorder
@@ -297,4 +298,8 @@ object Settings {
     /** How a form's choices and field titles look: "checkbox": {"color", "errorColor", "font", "headerTitleFont", "headerHelperFont"} */
     @JvmStatic
     fun getGbsettingsSectionsCheckbox(sectionId: String?): JsonNode? = getSection(sectionId).get("checkbox") ?: common.get("checkbox")
+
+    /** "subscriptionProducts": [{"productStoreId"}], the subscriptions the app sells */
+    @JvmStatic
+    fun getGbsettingsSubscriptionProducts() = ArrayList(root.path("subscriptionProducts").map { GBAppInfoProduct(it.path("productStoreId").textValue()) })
 }

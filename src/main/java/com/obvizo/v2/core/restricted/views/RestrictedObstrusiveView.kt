@@ -1,5 +1,6 @@
 package com.obvizo.v2.core.restricted.views
 
+import android.app.Activity
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -9,6 +10,7 @@ import com.obvizo.v2.core.common.utils.ui.getPx
 import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.core.data.languages.Languages
 import com.obvizo.v2.data.Settings
+import com.obvizo.v2.googleplaybilling.core.GBGooglePlaySubscriptionManager
 
 /** Covers an item kept for subscribers: what it is, and the button to subscribe */
 class RestrictedObstrusiveView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
@@ -25,6 +27,11 @@ class RestrictedObstrusiveView(context: Context, attrs: AttributeSet?) : LinearL
         mMessage.text = Languages.getRestrictedContentMessage()
         mMessage.gravity = Gravity.CENTER
         mSubscribeButton.text = Languages.getRestrictedContentSubscribe()
+        mSubscribeButton.setOnClickListener {
+            Settings.getGbsettingsSubscriptionProducts().firstOrNull()?.productStoreId?.let { productId ->
+                GBGooglePlaySubscriptionManager.launchSubscriptionFlow(context as Activity, productId)
+            }
+        }
         removeAllViews()
         addView(mMessage)
         addView(mSubscribeButton)

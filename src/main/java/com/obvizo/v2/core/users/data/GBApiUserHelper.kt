@@ -2,7 +2,7 @@ package com.obvizo.v2.core.users.data
 
 object GBApiUserHelper {
 
-    /** TEMP until the sign-in stand-in lands */
+    /** Subscribers see no ads */
     @JvmStatic
-    fun isAdsDisabledForUser() = false
+    fun isAdsDisabledForUser() = GBAppUser.instance().subscriptions.isNotEmpty()
 }

@@ -12,8 +12,13 @@ class GBAppUser private constructor() {
 
     val displayName: String? get() = mPreferences.getString("displayName", null)
 
+    /** The store ids of the products the user subscribed to */
+    var subscriptions: Set<String>
+        get() = mPreferences.getStringSet("subscriptions", null).orEmpty()
+        set(value) = mPreferences.edit().putStringSet("subscriptions", value).apply()
+
     companion object {
-        /** The SharedPreferences file of the signed-in user: "email", "displayName" */
+        /** The SharedPreferences file of the signed-in user: "email", "displayName", "subscriptions" */
         const val PREFERENCES = "gb_user"
 
         private val sInstance = GBAppUser()
