@@ -27,4 +27,7 @@ object Languages {
 
     @JvmStatic
     fun getRestrictedContentSubscribe() = text("restrictedSubscribe", "Subscribe")
+
+    @JvmStatic
+    fun getWidgetHeaderSeeAll() = text("widgetHeaderSeeAll", "See all")
 }

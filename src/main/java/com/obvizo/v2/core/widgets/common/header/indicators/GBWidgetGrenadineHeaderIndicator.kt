@@ -66,7 +66,7 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
         //Borders
         cellHeader.manageWidgetBorder(headerUiParams.widgetBorder, GBBorderInfo(headerUiParams.hasHorizontalMargins(),
                 true, headerUiParams.hasHorizontalMargins(), widgetItem.isLastItem))
-        cellHeader.cellBackgroundView.setBgColor(Color.TRANSPARENT)
+        cellHeader.cellBackgroundView.bgColor = Color.TRANSPARENT
         cellHeader.setBgColor(if(headerUiParams.mCellBackgroundColor != 0)
             headerUiParams.mCellBackgroundColor
         else headerUiParams.mWidgetBackgroundColor)

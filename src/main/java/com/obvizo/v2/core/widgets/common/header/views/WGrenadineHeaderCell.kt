@@ -119,7 +119,7 @@ class WGrenadineHeaderCell: WidgetGrenadineCommonCell<WGrenadineHeaderCell.WGren
         if(uiParameters.shadowOnHeader)
             manageCellShadow(uiParameters.mShadow, uiParameters.mBackgroundShape)
         else
-            cellBackgroundView.setVirtualShadow(null)
+            cellBackgroundView.virtualShadow = null
     }
 
 
