@@ -11,7 +11,7 @@ import com.obvizo.contentserver.ContentServer
 import com.obvizo.v2.core.common.activities.RootActivity
 import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.data.content.DataManager
-import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
+import com.obvizo.v2.data.SettingsConstants
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +24,7 @@ import java.io.File
 import java.time.Duration
 
 /**
- * Starts the app as a phone would: `mvn test -Dtest=AppStart [-Dsection=<section id>] [-Dmenu=true] [-Ddetail=maps:1]`.
+ * Starts the app as a phone would: `mvn test -Dtest=AppStart [-Dsection=<section id>] [-Dmenu=true] [-Ddetail=maps:1|sounds:1]`.
  * Saves a PNG of each screen under target/screens/ and prints what it shows.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,8 +47,10 @@ class AppStart {
             var loaded = false
             DataManager.instance().loadItems(sectionId, 0) { loaded = true }
             while (!loaded) idle(50)
-            val detail = Robolectric.buildActivity(MapsDetailGrenadineActivity::class.java,
-                NavigationAndDetailsFactory.createMapDetailIntent(sectionId, index.toInt(), activity)).setup().get()
+            val intent = if (sectionId == "sounds") NavigationAndDetailsFactory.createSoundDetailIntent(sectionId, emptyList(),
+                index.toInt(), activity, SettingsConstants.Service.PODCAST, 0) else NavigationAndDetailsFactory.createMapDetailIntent(sectionId, index.toInt(), activity)
+            @Suppress("UNCHECKED_CAST")
+            val detail = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
             idle(1000)
             show(detail, "detail")
         }

@@ -150,6 +150,13 @@ object Settings {
     fun getGbsettingsSectionDetailListbackgroundopacity(sectionId: String?) = detail(sectionId, "backgroundOpacity").asDouble(1.0).toFloat()
 
     @JvmStatic
+    fun getGbsettingsSectionDetailBackgroundcolor(sectionId: String?, default: Int) = parseColor(detail(sectionId, "backgroundColor").textValue(), default)
+
+    /** The colour of the detail's controls (the sound player's) */
+    @JvmStatic
+    fun getGbsettingsSectionDetailElementcolor(sectionId: String?) = parseColor(detail(sectionId, "elementColor").textValue(), Color.BLACK)
+
+    @JvmStatic
     fun getGbsettingsSectionDetailBordercolor(sectionId: String?) = detailColor(sectionId, "borderColor")
 
     @JvmStatic

@@ -14,6 +14,11 @@ public class SettingsConstants {
         START_DATE, START_MONTH
     }
 
+    /** The player service a sound plays in */
+    public enum Service {
+        PODCAST
+    }
+
     public enum ContentTemplateType {
         UNKNOWN, CLASSIC_GRENADINE
     }

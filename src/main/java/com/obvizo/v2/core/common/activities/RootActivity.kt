@@ -18,6 +18,7 @@ import com.obvizo.v2.core.roots.adapters.GBBrowsingElementsAdapter
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.indicators.FloatingTabBarBrowsingIndicatorFactory
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenRootMenuView
+import com.obvizo.v2.core.sounds.list.fragments.SoundListFragment
 import com.obvizo.v2.data.Settings
 
 /** The app's root: the selected section's screen above the floating tab bar, and the other menu */
@@ -98,6 +99,7 @@ class RootActivity : AppCompatActivity() {
         fun newSectionFragment(sectionId: String): Fragment = when (Settings.getGbsettingsSectionsType(sectionId)) {
             "events" -> EventListFragment.newInstance(sectionId)
             "form" -> GBFormFragment.newInstance(sectionId)
+            "sounds" -> SoundListFragment.newInstance(sectionId)
             else -> Fragment()
         }
     }

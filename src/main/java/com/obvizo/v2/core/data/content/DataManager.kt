@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import androidx.core.content.ContextCompat
 import com.fasterxml.jackson.databind.DeserializationFeature
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.ObjectMapper
@@ -18,6 +19,7 @@ import com.obvizo.v2.core.data.models.GBIcon
 import com.obvizo.v2.core.data.models.content.GBEvent
 import com.obvizo.v2.core.data.models.content.GBItem
 import com.obvizo.v2.core.data.models.content.GBMaps
+import com.obvizo.v2.core.data.models.content.GBSound
 import com.obvizo.v2.data.Settings
 import java.io.File
 import java.io.InputStream
@@ -149,11 +151,15 @@ class DataManager private constructor() {
         private const val TAG = "DataManager"
 
         /** The content model of each section type */
-        private val MODELS = mapOf<String, Class<out GBItem>>("events" to GBEvent::class.java, "maps" to GBMaps::class.java)
+        private val MODELS = mapOf<String, Class<out GBItem>>("events" to GBEvent::class.java, "maps" to GBMaps::class.java,
+            "sounds" to GBSound::class.java)
 
         private val sInstance by lazy { DataManager() }
 
         @JvmStatic
         fun instance(): DataManager = sInstance
+
+        @JvmStatic
+        fun getVectorDrawableFromResource(resId: Int): Drawable = ContextCompat.getDrawable(GBApplication.getAppContext(), resId)!!
     }
 }

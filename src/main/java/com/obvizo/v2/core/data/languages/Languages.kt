@@ -26,5 +26,11 @@ object Languages {
     fun getRestrictedContentMessage() = text("restrictedMessage", "This content is for subscribers")
 
     @JvmStatic
+    fun getAccessibilitySoundNextButton() = text("soundNext", "Next")
+
+    @JvmStatic
+    fun getAccessibilitySoundPreviousButton() = text("soundPrevious", "Previous")
+
+    @JvmStatic
     fun getRestrictedContentSubscribe() = text("restrictedSubscribe", "Subscribe")
 }

@@ -36,6 +36,23 @@ object UiUtils {
     @JvmStatic
     fun convertDpToPixel(dp: Int): Int = getPx(dp)
 
+    /** The drawable with its alpha multiplied by opacity (0..1) */
+    @JvmStatic
+    fun addOpacity(drawable: Drawable, opacity: Float): Drawable = drawable.mutate().apply { alpha = Math.round(255 * opacity) }
+
+    /** The drawable drawn at its intrinsic size */
+    @JvmStatic
+    fun drawableToBitmap(drawable: Drawable): Bitmap =
+        Bitmap.createBitmap(maxOf(1, drawable.intrinsicWidth), maxOf(1, drawable.intrinsicHeight), Bitmap.Config.ARGB_8888).also {
+            drawable.setBounds(0, 0, it.width, it.height)
+            drawable.draw(Canvas(it))
+        }
+
+    /** The drawable in color, its alpha kept */
+    @JvmStatic
+    fun createColoredDrawable(drawable: Drawable?, color: Int): Drawable? =
+        drawable?.mutate()?.apply { colorFilter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN) }
+
     /** A top-to-bottom gradient of the colours, or the fallback colour when there are fewer than two */
     @JvmStatic
     fun getGradientOrColorDrawable(gradient: IntArray?, fallbackColor: Int): Drawable =

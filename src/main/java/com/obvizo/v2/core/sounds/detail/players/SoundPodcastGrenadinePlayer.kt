@@ -53,11 +53,11 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
         var bitmap = UiUtils.drawableToBitmap(vectorDrawable)
         val pressedEnabledDrawable: Drawable = BitmapDrawable(resources, bitmap)
         val selectorPlayPause = StateListDrawable()
-        selectorPlayPause.addState(intArrayOf(android.R.attr.state_selected), vectorDrawable)
         selectorPlayPause.addState(
             intArrayOf(android.R.attr.state_selected, android.R.attr.state_pressed),
             UiUtils.addOpacity(pressedEnabledDrawable, 0.5f)
         )
+        selectorPlayPause.addState(intArrayOf(android.R.attr.state_selected), vectorDrawable)
         vectorDrawable = DataManager.getVectorDrawableFromResource(R.drawable.ic_play_circle_24dp)
         bitmap = UiUtils.drawableToBitmap(vectorDrawable)
         var vectorBmp: Drawable = BitmapDrawable(resources, bitmap)

@@ -40,7 +40,7 @@ class SoundListGrenadineAdapter(c: Context, sectionId: String?, private val subs
     }
 
     override fun addListData(list: List<GBSound>?, isComplete: Boolean) {
-        var soundIndicators = ArrayList<GBRecyclerViewIndicator>()
+        var soundIndicators = ArrayList<GBRecyclerViewIndicator<*, *, *>>()
         list?.run {
             var playlist = GBSoundDataParser.parseListGBSoundToPlaylist(this)
 
