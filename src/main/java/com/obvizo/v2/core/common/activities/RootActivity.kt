@@ -18,6 +18,7 @@ import com.obvizo.v2.core.roots.adapters.GBBrowsingElementsAdapter
 import com.obvizo.v2.core.roots.elements.GBBaseBrowsingElementItem
 import com.obvizo.v2.core.roots.floatingtabbar.bottombar.indicators.FloatingTabBarBrowsingIndicatorFactory
 import com.obvizo.v2.core.roots.floatingtabbar.othermenu.views.FloatingTabBarFullscreenRootMenuView
+import com.obvizo.v2.core.sounds.list.fragments.SoundListFragment
 import com.obvizo.v2.core.widgets.fragments.HomeFragment
 import com.obvizo.v2.data.Settings
 
@@ -100,6 +101,7 @@ class RootActivity : AppCompatActivity() {
             "events" -> EventListFragment.newInstance(sectionId)
             "form" -> GBFormFragment.newInstance(sectionId)
             "home" -> HomeFragment.newInstance(sectionId)
+            "sounds" -> SoundListFragment.newInstance(sectionId)
             else -> Fragment()
         }
     }
