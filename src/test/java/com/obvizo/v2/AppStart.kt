@@ -1,6 +1,7 @@
 package com.obvizo.v2
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -44,15 +45,7 @@ class AppStart {
             show(activity, "menu")
         }
         System.getProperty("detail")?.split(":")?.let { (sectionId, index) ->
-            var loaded = false
-            DataManager.instance().loadItems(sectionId, 0) { loaded = true }
-            while (!loaded) idle(50)
-            val intent = if (sectionId == "sounds") NavigationAndDetailsFactory.createSoundDetailIntent(sectionId, emptyList(),
-                index.toInt(), activity, SettingsConstants.Service.PODCAST, 0) else NavigationAndDetailsFactory.createMapDetailIntent(sectionId, index.toInt(), activity)
-            @Suppress("UNCHECKED_CAST")
-            val detail = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-            idle(1000)
-            show(detail, "detail")
+            show(startDetail(activity, sectionId, index.toInt()).also { idle(1000) }, "detail")
         }
     }
 
@@ -69,6 +62,27 @@ class AppStart {
 
         /** Runs the main thread's tasks due within millis */
         fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+        /** Runs the main thread until condition holds, for a few seconds at most */
+        fun waitFor(condition: () -> Boolean) {
+            repeat(200) {
+                idle(20)
+                if (condition()) return
+                Thread.sleep(10)
+            }
+            throw AssertionError("timed out")
+        }
+
+        /** The detail screen of a section's item, as the app's intent starts it, once the section is loaded */
+        fun startDetail(context: Context, sectionId: String, index: Int): Activity {
+            var loaded = false
+            DataManager.instance().loadItems(sectionId, 0) { loaded = true }
+            waitFor { loaded }
+            val intent = if (sectionId == "sounds") NavigationAndDetailsFactory.createSoundDetailIntent(sectionId, emptyList(),
+                index, context, SettingsConstants.Service.PODCAST, 0) else NavigationAndDetailsFactory.createMapDetailIntent(sectionId, index, context)
+            @Suppress("UNCHECKED_CAST")
+            return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get().also { idle(500) }
+        }
 
         fun show(activity: Activity, name: String) {
             val root = activity.window.decorView

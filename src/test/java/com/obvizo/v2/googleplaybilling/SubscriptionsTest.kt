@@ -12,8 +12,6 @@ import com.obvizo.v2.R
 import com.obvizo.v2.classicV3.core.subscriptions.interfaces.OnSubscriptionPurchaseResultListener
 import com.obvizo.v2.classicV3.core.subscriptions.models.GBPurchase
 import com.obvizo.v2.classicV3.core.subscriptions.models.PurchaseState
-import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
-import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
 import com.obvizo.v2.core.users.data.GBAppUser
 import com.obvizo.v2.googleplaybilling.core.GBGooglePlaySubscriptionManager
@@ -22,7 +20,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,11 +36,7 @@ class SubscriptionsTest {
         try {
             val root = AppStart.launch()
             assertNotEquals(BillingClient.ConnectionState.CLOSED, GBGooglePlaySubscriptionManager.mBillingClient!!.connectionState)
-            var loaded = false
-            DataManager.instance().loadItems("maps", 0) { loaded = true }
-            repeat(100) { if (!loaded) AppStart.idle(50).also { Thread.sleep(10) } }
-            val detail = Robolectric.buildActivity(MapsDetailGrenadineActivity::class.java, NavigationAndDetailsFactory.createMapDetailIntent("maps", 2, root))
-                .setup().get().also { AppStart.idle(500) }
+            val detail = AppStart.startDetail(root, "maps", 2) as MapsDetailGrenadineActivity
             val overlay = detail.supportFragmentManager.fragments.first().requireView().findViewById<View>(R.id.maps_obstrusive_view)
             (overlay as android.view.ViewGroup).let { o -> (0 until o.childCount).map { o.getChildAt(it) }.filterIsInstance<Button>().single().performClick() }
             AppStart.idle(500)

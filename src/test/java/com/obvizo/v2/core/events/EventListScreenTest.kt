@@ -14,7 +14,6 @@ import com.obvizo.v2.core.events.list.views.EventListCondensedHeaderCell
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,14 +27,6 @@ class EventListScreenTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     /** Each row of the list, bound as the list binds it */
     private fun EventListFragment.rows() = (mRecyclerView.adapter as GBBaseRecyclerAdapter<*>).let { adapter ->
@@ -52,7 +43,7 @@ class EventListScreenTest {
     fun eventsSectionShowsAHeaderPerDateWithItsEventsAndATagSwitchesTheSubsection() {
         val fragment = AppStart.launch("events").supportFragmentManager.findFragmentById(R.id.root_content) as EventListFragment
 
-        waitFor { fragment.rows().isNotEmpty() }
+        AppStart.waitFor { fragment.rows().isNotEmpty() }
         assertEquals(listOf("Concerts", "Workshops"), fragment.mCategoryTags!!.mCells.map { it.categoryTitleView.text.toString() })
         assertTrue(fragment.mCategoryTags!!.mCells[0].isSelected)
         assertEquals(listOf(
@@ -64,7 +55,7 @@ class EventListScreenTest {
         // the sticky header: hidden at the top, then the first visible event's date, fading as the next header comes up
         val list = fragment.mRecyclerView
         val sticky = fragment.mStickyHeaderCell
-        waitFor { list.childCount > 0 }
+        AppStart.waitFor { list.childCount > 0 }
         list.draw(Canvas(Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888)))
         assertEquals(0f, sticky.alpha)
         (list.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(5, sticky.height / 2) // the May 6 header
@@ -74,7 +65,7 @@ class EventListScreenTest {
         assertEquals(0.5f, sticky.alpha, 0.05f)
 
         fragment.mCategoryTags!!.mCells[1].performClick()
-        waitFor { fragment.rows().size == 4 }
+        AppStart.waitFor { fragment.rows().size == 4 }
         assertTrue(fragment.mCategoryTags!!.mCells[1].isSelected && !fragment.mCategoryTags!!.mCells[0].isSelected)
         assertEquals(listOf("# Monday, May 4, 2026", "Pottery | 10:00 AM – 12:00 PM · Studio 2",
             "# Saturday, May 9, 2026", "Photography walk | 9:00 AM – 11:00 AM · Old town"), fragment.rows())

@@ -12,7 +12,6 @@ import com.obvizo.v2.InsetsManager
 import com.obvizo.v2.R
 import com.obvizo.v2.core.comments.disqus.DisqusCommentsActivity
 import com.obvizo.v2.core.comments.standard.activities.CommentListActivity
-import com.obvizo.v2.core.common.routes.NavigationAndDetailsFactory
 import com.obvizo.v2.core.common.views.ObservableScrollView
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
@@ -43,14 +42,7 @@ class MapsDetailTest {
     fun stopServer() = mServer.stop()
 
     /** The map detail as its intent starts it, once the section's points are loaded */
-    private fun start(index: Int): MapsDetailGrenadineActivity {
-        val root = AppStart.launch()
-        var loaded = false
-        DataManager.instance().loadItems("maps", 0) { loaded = true }
-        repeat(100) { if (!loaded) AppStart.idle(50).also { Thread.sleep(10) } }
-        return Robolectric.buildActivity(MapsDetailGrenadineActivity::class.java, NavigationAndDetailsFactory.createMapDetailIntent("maps", index, root))
-            .setup().get().also { AppStart.idle(500) }
-    }
+    private fun start(index: Int) = AppStart.startDetail(AppStart.launch(), "maps", index) as MapsDetailGrenadineActivity
 
     private fun MapsDetailGrenadineActivity.page() = supportFragmentManager.fragments.filterIsInstance<MapsDetailGrenadineFragment>()
         .first { it.requireArguments().getInt("map_index_bundle") == findViewById<ViewPager>(R.id.viewpager).currentItem }.requireView()
@@ -101,7 +93,7 @@ class MapsDetailTest {
         val comments = activity.clickToolbar(CommonToolbarItem.ItemType.COMMENT)!!
         assertEquals(CommentListActivity::class.java.name, comments.component!!.className)
         val commentList = Robolectric.buildActivity(CommentListActivity::class.java, comments).setup().get()
-        repeat(50) { if (commentList.mCommentsContainer.childCount == 0) AppStart.idle(50).also { Thread.sleep(10) } }
+        AppStart.waitFor { commentList.mCommentsContainer.childCount > 0 }
         assertEquals("A lovely visit.", (commentList.mCommentsContainer.getChildAt(1) as android.widget.TextView).text.toString())
 
         (Settings.getSection("maps").path("disqus") as ObjectNode).put("enabled", true)

@@ -1,7 +1,6 @@
 package com.obvizo.v2.core.sounds
 
 import android.graphics.Color
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import androidx.viewpager.widget.ViewPager
@@ -17,7 +16,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,14 +32,6 @@ class SoundsSectionTest {
     @After
     fun stopServer() = server.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        fail("timed out")
-    }
 
     private lateinit var mCells: List<ClassicGrenadineCell>
 
@@ -49,7 +39,7 @@ class SoundsSectionTest {
     private fun openSecondSound(): SoundPodcastDetailToolbarAndroidActivity {
         val root = AppStart.launch("sounds")
         val list = (root.supportFragmentManager.findFragmentById(R.id.root_content) as SoundListFragment).mRecyclerView
-        waitFor { list.childCount == 3 }
+        AppStart.waitFor { list.childCount == 3 }
         mCells = (0 until 3).map { list.getChildAt(it) as ClassicGrenadineCell }
         mCells[1].performClick()
         val intent = shadowOf(root).nextStartedActivity
