@@ -15,6 +15,7 @@ import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.core.common.utils.ActivityResultManager
 import com.obvizo.v2.core.common.utils.PermissionsUtils
 import com.obvizo.v2.core.common.utils.ui.getPx
+import com.obvizo.v2.core.data.content.DataManager
 import com.obvizo.v2.core.forms.GBFormFieldsAdapter
 import com.obvizo.v2.core.forms.fields.GBFieldCommon
 import com.obvizo.v2.core.forms.fields.GBFieldFile
@@ -60,7 +61,7 @@ class GBFormFragment : Fragment(), GBFieldFile.FormFileFieldListener {
         val url = Settings.getGbsettingsSectionsUrl(mSectionId, 0)
         val handler = Handler(Looper.getMainLooper())
         thread {
-            val isSent = runCatching { post(URL(URL(Settings.getGbsettingsBaseurl()), url), body) }.getOrDefault(false)
+            val isSent = runCatching { post(URL(DataManager.instance().getItemsAbsoluteUrl(url)), body) }.getOrDefault(false)
             handler.post { if (isSent) fields.forEach { it.cleanField() } }
         }
     }

@@ -79,18 +79,12 @@ object UiUtils {
     @JvmStatic
     fun borderTypeForCss(separatorType: String) = if (separatorType in listOf("solid", "dashed", "dotted", "none")) separatorType else "solid"
 
-    /** The settings' icon ic_<image>, 24dp, in color; null when there is none */
+    /** The settings' icon ic_<image> (a 24dp vector) in color; null when there is none */
     @JvmStatic
     fun generateSettingsImageBitmap(image: String?, color: Int): Bitmap? {
         val context = GBApplication.getAppContext()
         val id = context.resources.getIdentifier("ic_$image", "drawable", context.packageName)
-        val drawable = (if (image == null || id == 0) null else ContextCompat.getDrawable(context, id))?.mutate() ?: return null
-        val size = getPx(24)
-        return Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).also {
-            drawable.setBounds(0, 0, size, size)
-            drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN)
-            drawable.draw(Canvas(it))
-        }
+        return if (image == null || id == 0) null else createColoredDrawable(ContextCompat.getDrawable(context, id), color)?.let(::drawableToBitmap)
     }
 }
 
