@@ -77,7 +77,7 @@ object Settings {
 
     private fun detail(sectionId: String?, key: String) = groupNode(sectionId, "detail", key)
 
-    private fun detailColor(sectionId: String?, key: String) = parseColor(detail(sectionId, key).textValue(), 0)
+    private fun groupColor(sectionId: String?, group: String, key: String, default: Int) = parseColor(groupNode(sectionId, group, key).textValue(), default)
 
     @JvmStatic
     fun getGbsettingsWebviewbaseurl(): String = root.path("webviewBaseUrl").asText()
@@ -123,16 +123,16 @@ object Settings {
     fun getGbsettingsSectionsNavbarTransparent(sectionId: String?) = groupNode(sectionId, "navbar", "transparent").asBoolean(false)
 
     @JvmStatic
-    fun getGbsettingsSectionsNavbarBackgroundcolor(sectionId: String?) = getColor(getSection(sectionId).path("navbar"), "backgroundColor", getColor(common.path("navbar"), "backgroundColor", Color.WHITE))
+    fun getGbsettingsSectionsNavbarBackgroundcolor(sectionId: String?) = groupColor(sectionId, "navbar", "backgroundColor", Color.WHITE)
 
     @JvmStatic
-    fun getGbsettingsSectionsNavbarTitleFont(sectionId: String?) = GBSettingsFont(getSection(sectionId).path("navbar").get("titleFont"), common.path("navbar").get("titleFont"))
+    fun getGbsettingsSectionsNavbarTitleFont(sectionId: String?) = GBSettingsFont(groupNode(sectionId, "navbar", "titleFont"))
 
     @JvmStatic
-    fun getGbsettingsSectionsNavbarIconcolor(sectionId: String?) = getColor(getSection(sectionId).path("navbar"), "iconColor", getColor(common.path("navbar"), "iconColor", Color.DKGRAY))
+    fun getGbsettingsSectionsNavbarIconcolor(sectionId: String?) = groupColor(sectionId, "navbar", "iconColor", Color.DKGRAY)
 
     @JvmStatic
-    fun getGbsettingsSectionsNavbarSelectedIconcolor(sectionId: String?) = getColor(getSection(sectionId).path("navbar"), "selectedIconColor", getColor(common.path("navbar"), "selectedIconColor", Color.RED))
+    fun getGbsettingsSectionsNavbarSelectedIconcolor(sectionId: String?) = groupColor(sectionId, "navbar", "selectedIconColor", Color.RED)
 
     @JvmStatic
     fun getGbsettingsSectionDetailContenttemplate(sectionId: String?) =
@@ -145,7 +145,7 @@ object Settings {
     fun getGbsettingsSectionDetailDragEnabled(sectionId: String?) = detail(sectionId, "dragEnabled").asBoolean(false)
 
     @JvmStatic
-    fun getGbsettingsSectionDetailListbackgroundcolor(sectionId: String?) = detailColor(sectionId, "backgroundColor")
+    fun getGbsettingsSectionDetailListbackgroundcolor(sectionId: String?) = groupColor(sectionId, "detail", "backgroundColor", 0)
 
     @JvmStatic
     fun getGbsettingsSectionDetailListbackgroundopacity(sectionId: String?) = detail(sectionId, "backgroundOpacity").asDouble(1.0).toFloat()
@@ -158,10 +158,10 @@ object Settings {
     fun getGbsettingsSectionDetailElementcolor(sectionId: String?) = parseColor(detail(sectionId, "elementColor").textValue(), Color.BLACK)
 
     @JvmStatic
-    fun getGbsettingsSectionDetailBordercolor(sectionId: String?) = detailColor(sectionId, "borderColor")
+    fun getGbsettingsSectionDetailBordercolor(sectionId: String?) = groupColor(sectionId, "detail", "borderColor", 0)
 
     @JvmStatic
-    fun getGbsettingsSectionDetailLinkcolor(sectionId: String?) = detailColor(sectionId, "linkColor")
+    fun getGbsettingsSectionDetailLinkcolor(sectionId: String?) = groupColor(sectionId, "detail", "linkColor", 0)
 
     @JvmStatic
     fun getGbsettingsSectionDetailCustomcss(sectionId: String?): String? = detail(sectionId, "customCss").textValue()
