@@ -7,6 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.obvizo.contentserver.ContentServer
 import com.obvizo.v2.AppStart
@@ -79,6 +80,25 @@ class HomeSectionTest {
         val bitmap = Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888).also { list.draw(Canvas(it)) }
         for (cell in listOf(cells[0], header, points.last())) assertTrue(bitmap.alphaAt(cell, 3.getPx()) > 0)
         assertEquals(0, bitmap.alphaAt(points.last(), 40.getPx()))
+    }
+
+    @Test
+    fun theShadowOfAWidgetOfOneItemEndsAtItsBottom() {
+        val widget = Settings.getSection("home").path("widgets").first { it.path("id").asText() == "banners" } as ObjectNode
+        val banners = widget.path("banners").deepCopy<JsonNode>()
+        try {
+            widget.putArray("banners").add(banners[0])
+            val activity = AppStart.launch("home")
+            val cell = activity.cells()[0] as WidgetBannerCell
+            val list = activity.list()
+            val bitmap = Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888).also { list.draw(Canvas(it)) }
+
+            // below the banner, and not beside it further down
+            assertTrue(bitmap.alphaAt(cell, 3.getPx()) > 0)
+            assertEquals(0, Color.alpha(bitmap.getPixel(cell.mRecyclerView.getChildAt(0).left - 2.getPx(), cell.bottom + 12.getPx())))
+        } finally {
+            widget.set<JsonNode>("banners", banners)
+        }
     }
 
     @Test

@@ -58,7 +58,8 @@ class ShadowItemDecoration(private val recyclerView: RecyclerView) :
                             // Set bounds
                             if (globalShadowListInfo.isFirst) {
                                 shadowInfo?.firstChildBounds = UiUtils.getViewBounds(child)
-                            } else {
+                            }
+                            if (globalShadowListInfo.isLast) {
                                 shadowInfo?.lastChildBounds = UiUtils.getViewBounds(child)
                             }
                         }
