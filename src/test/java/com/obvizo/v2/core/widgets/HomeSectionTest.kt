@@ -48,6 +48,12 @@ class HomeSectionTest {
         return (0 until list().childCount).map { list().getChildAt(it) }
     }
 
+    /** The home's list as drawn */
+    private fun RootActivity.drawList() = list().let { list -> Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888).also { list.draw(Canvas(it)) } }
+
+    /** The settings of the home's widget id, as loaded */
+    private fun homeWidget(id: String) = Settings.getSection("home").path("widgets").first { it.path("id").asText() == id } as ObjectNode
+
     private fun Bitmap.alphaAt(view: View, dy: Int) = Color.alpha(getPixel(view.width / 2, view.bottom + dy))
 
     @Test
@@ -76,22 +82,20 @@ class HomeSectionTest {
         }
 
         // each widget's shadow falls below it, not further
-        val list = activity.list()
-        val bitmap = Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888).also { list.draw(Canvas(it)) }
+        val bitmap = activity.drawList()
         for (cell in listOf(cells[0], header, points.last())) assertTrue(bitmap.alphaAt(cell, 3.getPx()) > 0)
         assertEquals(0, bitmap.alphaAt(points.last(), 40.getPx()))
     }
 
     @Test
     fun theShadowOfAWidgetOfOneItemEndsAtItsBottom() {
-        val widget = Settings.getSection("home").path("widgets").first { it.path("id").asText() == "banners" } as ObjectNode
+        val widget = homeWidget("banners")
         val banners = widget.path("banners").deepCopy<JsonNode>()
         try {
             widget.putArray("banners").add(banners[0])
             val activity = AppStart.launch("home")
             val cell = activity.cells()[0] as WidgetBannerCell
-            val list = activity.list()
-            val bitmap = Bitmap.createBitmap(list.width, list.height, Bitmap.Config.ARGB_8888).also { list.draw(Canvas(it)) }
+            val bitmap = activity.drawList()
 
             // below the banner, and not beside it further down
             assertTrue(bitmap.alphaAt(cell, 3.getPx()) > 0)
@@ -118,7 +122,7 @@ class HomeSectionTest {
 
     @Test
     fun theHeaderFollowsItsAlignmentAndMoreButtonSettings() {
-        val settings = Settings.getSection("home").path("widgets").first { it.path("id").asText() == "places_header" } as ObjectNode
+        val settings = homeWidget("places_header")
         fun header(align: String, moreButton: Boolean, title: String): WGrenadineHeaderCell {
             settings.put("align", align).put("moreButton", moreButton).put("title", title)
             return AppStart.launch("home").cells()[1] as WGrenadineHeaderCell
