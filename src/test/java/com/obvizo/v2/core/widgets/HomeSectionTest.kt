@@ -125,7 +125,10 @@ class HomeSectionTest {
         val settings = homeWidget("places_header")
         fun header(align: String, moreButton: Boolean, title: String): WGrenadineHeaderCell {
             settings.put("align", align).put("moreButton", moreButton).put("title", title)
-            return AppStart.launch("home").cells()[1] as WGrenadineHeaderCell
+            val activity = AppStart.launch("home").apply { cells() }
+            // bound again, as when the map points come after the first drawing
+            activity.list().adapter!!.notifyDataSetChanged()
+            return activity.cells()[1] as WGrenadineHeaderCell
         }
         try {
             // centred: the title balanced against "see all" on one line, or above it on two

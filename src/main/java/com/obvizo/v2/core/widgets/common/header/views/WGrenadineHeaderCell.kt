@@ -65,7 +65,6 @@ class WGrenadineHeaderCell: WidgetGrenadineCommonCell<WGrenadineHeaderCell.WGren
 
             title.setStartMargin(0)
             title.textAlignment = TEXT_ALIGNMENT_VIEW_START
-            title.setPaddingBottom(0)
             moreButton.textAlignment = TEXT_ALIGNMENT_VIEW_START
 
             if(uiParameters.mHorizontalAlign == HorizontalAlign.CENTER) {
