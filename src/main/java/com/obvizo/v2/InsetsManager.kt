@@ -14,7 +14,9 @@ object InsetsManager {
     data class OnScreenState(
         val bannerAdState: OnScreenVisibility = OnScreenVisibility.GONE,
         val transversalPlayerState: OnScreenVisibility = OnScreenVisibility.GONE,
-        val additionalHeight: Int = 0
+        val additionalHeight: Int = 0,
+        val systemBarsTop: Int = 0,
+        val systemBarsBottom: Int = 0
     )
 
     private val mScreenStates = HashMap<String, MutableLiveData<OnScreenState>>()
@@ -30,10 +32,20 @@ object InsetsManager {
         if (state.value?.additionalHeight != height) state.value = state.value?.copy(additionalHeight = height)
     }
 
-    /** The sum of the insets asked: top system bar, transversal player, additional height, bottom system bar */
+    /** The system bars' insets that reach the screen's root */
+    @JvmStatic
+    fun setSystemBarsInsets(insetsId: String, top: Int, bottom: Int) {
+        val state = state(insetsId)
+        state.value = state.value?.copy(systemBarsTop = top, systemBarsBottom = bottom)
+    }
+
+    /**
+     * The sum of the insets asked: top system bar, transversal player, additional height, bottom system bar.
+     * No transversal player is shown here: it takes no room.
+     */
     @JvmStatic
     fun getInsetValue(insetsId: String, top: Boolean, player: Boolean, additional: Boolean, bottom: Boolean): Int {
         val state = state(insetsId).value ?: OnScreenState()
-        return if (additional) state.additionalHeight else 0
+        return (if (top) state.systemBarsTop else 0) + (if (additional) state.additionalHeight else 0) + (if (bottom) state.systemBarsBottom else 0)
     }
 }

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.fasterxml.jackson.databind.node.ArrayNode
 import com.obvizo.contentserver.ContentServer
 import com.obvizo.recyclerindicator.GBBaseRecyclerAdapter
 import com.obvizo.v2.AppStart
@@ -11,6 +12,7 @@ import com.obvizo.v2.R
 import com.obvizo.v2.core.events.list.fragments.EventListFragment
 import com.obvizo.v2.core.events.list.views.EventListCondensedCell
 import com.obvizo.v2.core.events.list.views.EventListCondensedHeaderCell
+import com.obvizo.v2.data.Settings
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,5 +71,22 @@ class EventListScreenTest {
         assertTrue(fragment.mCategoryTags!!.mCells[1].isSelected && !fragment.mCategoryTags!!.mCells[0].isSelected)
         assertEquals(listOf("# Monday, May 4, 2026", "Pottery | 10:00 AM – 12:00 PM · Studio 2",
             "# Saturday, May 9, 2026", "Photography walk | 9:00 AM – 11:00 AM · Old town"), fragment.rows())
+    }
+
+    @Test
+    fun aSubsectionWithoutTitleHasNoTagAndTheNextTagSelectsItsOwnSubsection() {
+        val subsections = Settings.getSection("events").path("subsections") as ArrayNode
+        subsections.insertObject(1).put("title", "").put("url", "events/concerts.json")
+        try {
+            val fragment = AppStart.launch("events").supportFragmentManager.findFragmentById(R.id.root_content) as EventListFragment
+            val tags = fragment.mCategoryTags!!.mCells
+            assertEquals(listOf("Concerts", "Workshops"), tags.map { it.categoryTitleView.text.toString() })
+            tags[1].performClick()
+            assertTrue(tags[1].isSelected && !tags[0].isSelected)
+            AppStart.waitFor { fragment.rows().size == 4 }
+            assertEquals("Pottery | 10:00 AM – 12:00 PM · Studio 2", fragment.rows()[1])
+        } finally {
+            subsections.remove(1)
+        }
     }
 }

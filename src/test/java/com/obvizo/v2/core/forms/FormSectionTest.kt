@@ -19,6 +19,7 @@ import com.obvizo.contentserver.ContentServer
 import com.obvizo.v2.AppStart
 import com.obvizo.v2.R
 import com.obvizo.v2.core.common.activities.RootActivity
+import com.obvizo.v2.core.common.utils.ActivityResultManager
 import com.obvizo.v2.core.common.views.radiobutton.GBRadioField
 import com.obvizo.v2.core.forms.fields.*
 import com.obvizo.v2.core.forms.fragments.GBFormFragment
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import java.util.Locale
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -177,6 +179,15 @@ class FormSectionTest {
     }
 
     @Test
+    fun aCancelledVideoCaptureAnswersItsCallbackWithNoThumbnail() {
+        val shadow = shadowOf(AppStart.launch("form"))
+        var answered = false
+        ActivityResultManager.launchTakeVideo(Uri.parse("content://media/external/video/media/8")) { answered = it == null }
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(answered)
+    }
+
+    @Test
     fun fieldRules() {
         val activity = AppStart.launch("form")
         val name = activity.field<GBFieldBasic>("name")
@@ -197,6 +208,21 @@ class FormSectionTest {
             values.first.forEach { field.setText(it); assertTrue("$id: $it", field.isRegexOK()) }
             values.second.forEach { field.setText(it); assertFalse("$id: $it", field.isRegexOK()); assertFalse(field.checkField()) }
         }
+
+        // a date and a time picked where the locale writes other digits are still sent with ASCII digits
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar-EG"))
+        try {
+            activity.field<GBFieldDatePicker>("day").valueTextView.performClick()
+            (ShadowDialog.getLatestDialog() as DatePickerDialog).apply { updateDate(2025, 4, 17) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            activity.field<GBFieldTimePicker>("hour").valueTextView.performClick()
+            (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(9, 30) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            AppStart.idle(10)
+        } finally {
+            Locale.setDefault(locale)
+        }
+        assertEquals(listOf("\"day\":\"2025-05-17\"", "\"hour\":\"09:30\""), listOf(activity.field<GBFieldDatePicker>("day").getFieldData(),
+            activity.field<GBFieldTimePicker>("hour").getFieldData()))
 
         val subject = activity.field<GBFieldBasic>("subject")
         val text = "say \"hi\" \\ to\n\"them\""

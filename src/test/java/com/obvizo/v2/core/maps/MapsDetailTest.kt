@@ -1,10 +1,14 @@
 package com.obvizo.v2.core.maps
 
 import android.content.Intent
+import android.graphics.Insets
 import android.view.View
+import android.view.WindowInsets
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
+import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.node.ObjectNode
 import com.obvizo.contentserver.ContentServer
 import com.obvizo.v2.AppStart
@@ -16,8 +20,10 @@ import com.obvizo.v2.core.common.views.ObservableScrollView
 import com.obvizo.v2.core.common.views.buttons.GBButtonIcon
 import com.obvizo.v2.core.common.views.toolbars.CommonToolbarItem
 import com.obvizo.v2.core.data.content.DataManager
+import com.obvizo.v2.core.data.models.content.GBMaps
 import com.obvizo.v2.core.maps.detail.activities.MapsDetailGrenadineActivity
 import com.obvizo.v2.core.maps.detail.fragments.MapsDetailGrenadineFragment
+import com.obvizo.v2.core.maps.detail.views.MapsDetailGrenadineButtonsContainer
 import com.obvizo.v2.data.Settings
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -56,6 +62,10 @@ class MapsDetailTest {
         return shadowOf(this).nextStartedActivity
     }
 
+    /** The value of the JavaScript string literal that follows prefix in script */
+    private fun jsString(script: String, prefix: String) =
+        ObjectMapper().readValue(Regex(Regex.escape(prefix) + """("(?:[^"\\]|\\.)*")""").find(script)!!.groupValues[1], String::class.java)
+
     private fun allViews(view: View): List<View> = listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
 
     @Test
@@ -65,9 +75,15 @@ class MapsDetailTest {
         assertEquals(listOf("City museum", "2 Rue de la Charité, Marseille", "1.2 km"),
             listOf(page.text(R.id.map_title), page.text(R.id.map_address), page.text(R.id.map_distance)))
 
-        val html = shadowOf(page.findViewById<WebView>(R.id.map_content)).lastLoadDataWithBaseURL.data
+        val webView = page.findViewById<WebView>(R.id.map_content)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
+        val html = shadowOf(webView).lastLoadDataWithBaseURL.data
         assertTrue(html.contains("Open every day but Monday.") && html.contains("font-size: 22px") && html.contains("rgba(194, 24, 91, 1.0)"))
         assertFalse(Regex("\\[[A-Z_-]+]").containsMatchIn(html))
+        // a photo, once downloaded, is shown by the page's script, told its URL as one string
+        activity.supportFragmentManager.fragments.filterIsInstance<MapsDetailGrenadineFragment>().first { it.view == page }
+            .imageRetrieved("https://example.org/l'atelier.jpg", "/cache/image_1")
+        assertEquals("https://example.org/l'atelier.jpg", jsString(shadowOf(webView).lastLoadedUrl, "fadeIn("))
 
         val buttons = page.buttons()
         assertEquals(listOf("Route", "E-mail", "Call", "Website"), buttons.map { it.text })
@@ -75,6 +91,23 @@ class MapsDetailTest {
         assertEquals(listOf(Intent.ACTION_VIEW, Intent.ACTION_SENDTO, Intent.ACTION_DIAL, Intent.ACTION_VIEW), intents.map { it.action })
         assertEquals(listOf("https://maps.google.com/maps?daddr=43.3,5.369", "mailto:museum@example.org", "tel:+33491000000", "https://example.org/museum"),
             intents.map { it.dataString })
+
+        // the buttons of a point bound again are not added twice
+        page.findViewById<MapsDetailGrenadineButtonsContainer>(R.id.maps_buttons_container).initContainerAndButtons("maps", false,
+            DataManager.instance().getItemFromCacheForDetails("m2") as GBMaps)
+        assertEquals(buttons.map { it.text }, page.buttons().map { it.text })
+    }
+
+    @Test
+    fun theSystemBarsUnderTheScreenAddToTheNavbarMarginAndTheContentPadding() {
+        val activity = start(1)
+        val content = activity.page().findViewById<View>(R.id.map_scrollview_content)
+        val padding = content.paddingBottom
+        activity.findViewById<View>(R.id.detail_root).dispatchApplyWindowInsets(WindowInsets.Builder()
+            .setSystemWindowInsets(Insets.of(0, 48, 0, 32)).build())
+        AppStart.idle(0)
+        assertEquals(48, activity.navbarMarginTop)
+        assertEquals(padding + 32, content.paddingBottom)
     }
 
     @Test
@@ -97,7 +130,10 @@ class MapsDetailTest {
         assertEquals("A lovely visit.", (commentList.mCommentsContainer.getChildAt(1) as android.widget.TextView).text.toString())
 
         (Settings.getSection("maps").path("disqus") as ObjectNode).put("enabled", true)
-        assertEquals(DisqusCommentsActivity::class.java.name, activity.clickToolbar(CommonToolbarItem.ItemType.COMMENT)!!.component!!.className)
+        val disqus = activity.clickToolbar(CommonToolbarItem.ItemType.COMMENT)!!.putExtra(DisqusCommentsActivity.EXTRA_IDENTIFIER, "museum 'two'")
+        assertEquals(DisqusCommentsActivity::class.java.name, disqus.component!!.className)
+        val thread = shadowOf(Robolectric.buildActivity(DisqusCommentsActivity::class.java, disqus).setup().get().mWebView).lastLoadDataWithBaseURL.data
+        assertEquals("museum 'two'", jsString(thread, "this.page.identifier = "))
 
         // the next point has no comments: the toolbar follows the page
         activity.findViewById<ViewPager>(R.id.viewpager).currentItem = 2

@@ -88,5 +88,9 @@ class SoundsSectionTest {
         val next = detail.page().mPlayer.mMediaPlayer!!
         assertEquals(DataSource.toDataSource(urls[2]), shadowOf(next).dataSource)
         assertTrue(next.isPlaying)
+
+        // at the sound's end the player shows paused
+        AppStart.idle(61000)
+        assertFalse(next.isPlaying || detail.page().mPlayer.mPlayButton.isSelected)
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.webkit.WebView
 import androidx.appcompat.app.AppCompatActivity
+import org.json.JSONObject
 
 /** The Disqus thread of an item, in a web view */
 class DisqusCommentsActivity : AppCompatActivity() {
@@ -21,7 +22,7 @@ class DisqusCommentsActivity : AppCompatActivity() {
         val shortname = intent.getStringExtra(EXTRA_SHORTNAME)
         val url = intent.getStringExtra(EXTRA_URL)
         val html = """<html><body><div id="disqus_thread"></div><script>
-            var disqus_config = function () { this.page.url = '$url'; this.page.identifier = '${intent.getStringExtra(EXTRA_IDENTIFIER)}'; };
+            var disqus_config = function () { this.page.url = ${JSONObject.quote(url)}; this.page.identifier = ${JSONObject.quote(intent.getStringExtra(EXTRA_IDENTIFIER))}; };
             (function() { var d = document, s = d.createElement('script'); s.src = 'https://$shortname.disqus.com/embed.js';
             s.setAttribute('data-timestamp', +new Date()); (d.head || d.body).appendChild(s); })();
             </script></body></html>"""

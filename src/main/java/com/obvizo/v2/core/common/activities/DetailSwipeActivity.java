@@ -49,6 +49,10 @@ public abstract class DetailSwipeActivity extends AppCompatActivity {
         mItems = DataManager.instance().getItemsFromCache(mSectionId, getIntent().getIntExtra("subsectionIndex", 0));
         mPagerAdapter = new PagerAdapter(getSupportFragmentManager());
         InsetsManager.getScreenState(getInsetsId()).observe(this, this::onScreenStateChanged);
+        mRootContainer.setOnApplyWindowInsetsListener((v, insets) -> {
+            InsetsManager.setSystemBarsInsets(getInsetsId(), insets.getSystemWindowInsetTop(), insets.getSystemWindowInsetBottom());
+            return insets;
+        });
     }
 
     public String getInsetsId() {

@@ -52,7 +52,7 @@ object ActivityResultManager {
             cameraPictureCallback?.invoke(result)
         }
         val videoCameraLauncher = activity.registerForActivityResult(ActivityResultContracts.TakeVideo()) { result: Bitmap? ->
-            result?.let { cameraVideoCallback?.invoke(it) }
+            cameraVideoCallback?.invoke(result)
         }
         val pictureRequestLauncher = activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) { result: Boolean ->
             permissionRequestCallback?.invoke(result)

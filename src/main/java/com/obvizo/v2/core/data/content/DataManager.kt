@@ -73,7 +73,7 @@ class DataManager private constructor() {
     private fun cachedImage(url: String?): File {
         val file = File(mContext.cacheDir, "image_" + getItemsAbsoluteUrl(url).hashCode())
         if (!file.exists()) {
-            val part = File(file.path + ".part")
+            val part = File("${file.path}.${Thread.currentThread().id}.part")
             open(url) { input -> part.outputStream().use { input.copyTo(it) } }
             part.renameTo(file)
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import com.obvizo.v2.core.common.views.GBTextView
 import com.obvizo.v2.data.Settings
 import java.util.Calendar
+import java.util.Locale
 
 /** A date (yyyy-mm-dd) picked in a dialog opened by a tap */
 open class GBFieldDatePicker(context: Context) : GBFieldCommon(context) {
@@ -26,7 +27,7 @@ open class GBFieldDatePicker(context: Context) : GBFieldCommon(context) {
 
     protected open fun showPicker() {
         val now = Calendar.getInstance()
-        DatePickerDialog(context, { _, year, month, day -> valueTextView.text = "%04d-%02d-%02d".format(year, month + 1, day) },
+        DatePickerDialog(context, { _, year, month, day -> valueTextView.text = "%04d-%02d-%02d".format(Locale.US, year, month + 1, day) },
             now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)).show()
     }
 

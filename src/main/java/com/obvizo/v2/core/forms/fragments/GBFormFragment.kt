@@ -13,6 +13,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
 import com.obvizo.recyclerindicator.GBRecyclerView
 import com.obvizo.v2.core.common.utils.ActivityResultManager
+import com.obvizo.v2.core.common.utils.GBLog
 import com.obvizo.v2.core.common.utils.PermissionsUtils
 import com.obvizo.v2.core.common.utils.ui.getPx
 import com.obvizo.v2.core.data.content.DataManager
@@ -61,7 +62,8 @@ class GBFormFragment : Fragment(), GBFieldFile.FormFileFieldListener {
         val url = Settings.getGbsettingsSectionsUrl(mSectionId, 0)
         val handler = Handler(Looper.getMainLooper())
         thread {
-            val isSent = runCatching { post(URL(DataManager.instance().getItemsAbsoluteUrl(url)), body) }.getOrDefault(false)
+            val isSent = runCatching { post(URL(DataManager.instance().getItemsAbsoluteUrl(url)), body) }
+                .onFailure { GBLog.e("GBFormFragment", "Form not sent to $url", it) }.getOrDefault(false)
             handler.post { if (isSent) fields.forEach { it.cleanField() } }
         }
     }

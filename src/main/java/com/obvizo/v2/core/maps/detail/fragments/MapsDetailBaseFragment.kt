@@ -47,6 +47,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
+import org.json.JSONObject
+
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.regex.Pattern
@@ -101,6 +103,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
     @JvmField protected var mPaddingBottom: Int = 4
 
     @JvmField protected var mOpenPhotoJavascriptInterface: OpenPhotoJavascriptInterface? = null
+    @JvmField protected var mScrollLayoutListener: View.OnLayoutChangeListener? = null
 
     protected open fun recoverBundle(args: Bundle?) {
         args?.let {
@@ -152,6 +155,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
 
                 val marker = LatLng(latitude.toDouble(), longitude.toDouble())
 
+                mMarker?.remove()
                 mMarker = googleMap.addMarker(MarkerOptions().position(marker).title(title).snippet(address))
 
                 setIconToMarker()
@@ -178,6 +182,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
         super.onPause()
 
         mWebView?.onPause()
+        mMapView?.onPause()
     }
 
     override fun onStart() {
@@ -249,7 +254,8 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
                     imagesRequested = true
                 }
                 scrollView?.let {
-                    it.addOnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
+                    it.removeOnLayoutChangeListener(mScrollLayoutListener)
+                    mScrollLayoutListener = View.OnLayoutChangeListener { _, _, _, _, _, _, _, _, _ ->
                         if (mPageIndexObserver == null) {
                             // push this page's scroll state to the view model once it becomes the selected page
                             val observer = Observer<Int> { fragmentPosition ->
@@ -275,6 +281,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
                             }
                         }
                     }
+                    it.addOnLayoutChangeListener(mScrollLayoutListener)
                 }
 
                 mWebView?.onPageFinish(this@MapsDetailBaseFragment)
@@ -326,7 +333,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
         mWebView?.scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         mWebView?.setBackgroundColor(Color.parseColor("#01FFFFFF"))
         if (Utils.hasLollipop_API21()) {
-            mWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
     }
 
@@ -443,7 +450,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
     override fun imageRetrieved(originalUrl: String?, absoluteUrl: String) {
         GBLog.i(TAG, "Image retrieved $absoluteUrl")
         if (mWebView != null) {
-            val urlImage = String.format(Locale.US, "javascript:fadeIn('%s', '%s', %d, %d, %d);", originalUrl, "file://$absoluteUrl", 100, -1, if (Settings.getGbsettingsSectionDetailDisableDiaporama(mSectionId)) 1 else 0)
+            val urlImage = String.format(Locale.US, "javascript:fadeIn(%s, '%s', %d, %d, %d);", JSONObject.quote(originalUrl), "file://$absoluteUrl", 100, -1, if (Settings.getGbsettingsSectionDetailDisableDiaporama(mSectionId)) 1 else 0)
             GBLog.d(TAG, "Load image in Webview : $urlImage")
             mWebView?.loadUrl(urlImage)
         }

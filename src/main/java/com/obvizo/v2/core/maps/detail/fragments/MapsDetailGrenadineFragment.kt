@@ -284,6 +284,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(), ObservableWebView.
         if (!mAnimatedContainerVisible && buttonsContainerVisible) {
             mAnimatedContainerVisible = true
             mAnimatedButtonsRoot.clearAnimation()
+            mViewAnimator?.cancel()
             val animY = ObjectAnimator.ofFloat(mAnimatedButtonsRoot, "translationY", 0f)
             animY.addUpdateListener { animation ->
                 InsetsManager.setAdditionalHeight(
@@ -336,6 +337,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(), ObservableWebView.
         } else if (mAnimatedContainerVisible && !buttonsContainerVisible) {
             mAnimatedContainerVisible = false
             mAnimatedButtonsRoot.clearAnimation()
+            mViewAnimator?.cancel()
 
             val animY = ObjectAnimator.ofFloat(mAnimatedButtonsRoot, "translationY", mButtonsContainerHeight.toFloat())
             animY.addUpdateListener { animation ->

@@ -75,6 +75,7 @@ class MapsDetailGrenadineButtonsContainer : GBHorizontalScrollView {
         val longitude = gbMaps?.longitude.toString()
 
         mButtonsContainer.apply {
+            removeAllViews()
             val routeButton = !Settings.getGbsettingsSectionDetailSeeRouteButtonDisabled(mSectionId)
                     && gbMaps != null && gbMaps.latitude != 0f && gbMaps.longitude != 0f
             val emailButton = Utils.isStringValid(gbMaps?.email)

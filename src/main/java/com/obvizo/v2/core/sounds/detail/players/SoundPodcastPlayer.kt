@@ -68,7 +68,7 @@ abstract class SoundPodcastPlayer : RelativeLayout, MediaPlayer.OnPreparedListen
             mMediaPlayer = MediaPlayer().apply {
                 setDataSource(mPlaylist[mIndex])
                 setOnPreparedListener(this@SoundPodcastPlayer)
-                setOnCompletionListener { pause() }
+                setOnCompletionListener { this@SoundPodcastPlayer.pause() }
                 prepareAsync()
             }
         } else if (mPrepared) {

@@ -76,6 +76,7 @@ class CategoryTags: HorizontalScrollView {
                 }
                 initUI(sectionId)
                 categoryTitleView.text = sectionTitle
+                tag = i
                 setOnClickListener {
                     setItemSelected(i)
                     listener.notifyChangeSubsection(i)
@@ -86,9 +87,10 @@ class CategoryTags: HorizontalScrollView {
         }
     }
 
+    /** Selects the tag of the subsection at index (subsections without a title have none) */
     fun setItemSelected(index: Int) {
         mCells.forEach { cell-> if (cell.isSelected) cell.isSelected = false }
-        val cell = mCells[index]
+        val cell = mCells.firstOrNull { it.tag == index } ?: return
         cell.isSelected = true
         smoothScrollTo(cell.left - resources.getDimensionPixelOffset(R.dimen.circleband_animation_left_edge), 0)
     }
