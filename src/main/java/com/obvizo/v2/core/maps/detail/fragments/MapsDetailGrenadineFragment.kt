@@ -190,8 +190,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(), ObservableWebView.
         mMapView?.let {
             OneShotPreDrawListener.add(
                 it,
-                MapsDetailGrenadineFragmentOnCreateViewLambdaLambdaInlinedDoOnPreDrawClosure21x14x1(
-                    it,
+                MapsDetailGrenadineFragmentSquareMapClosure(
                     it
                 )
             )
@@ -228,7 +227,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(), ObservableWebView.
 
         OneShotPreDrawListener.add(
             mAnimatedButtonsContent,
-            MapsDetailGrenadineFragmentOnCreateViewLambdaInlinedDoOnPreDrawClosure21x1(
+            MapsDetailGrenadineFragmentButtonsHeightClosure(
                 mAnimatedButtonsContent,
                 this
             )

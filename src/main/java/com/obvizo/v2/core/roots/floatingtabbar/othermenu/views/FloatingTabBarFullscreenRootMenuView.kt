@@ -47,7 +47,7 @@ class FloatingTabBarFullscreenRootMenuView @JvmOverloads constructor(context: Co
     fun onShowMenu(background: ViewGroup) {
         alpha = 0f
         visibility = VISIBLE
-        OneShotPreDrawListener.add(this, FloatingTabBarFullscreenRootMenuViewOnShowMenuLambdaInlinedDoOnPreDrawClosure5x1(this, this, background))
+        OneShotPreDrawListener.add(this, FloatingTabBarFullscreenRootMenuViewBlurBackgroundClosure(this, background))
     }
 
     fun hideMenu() {

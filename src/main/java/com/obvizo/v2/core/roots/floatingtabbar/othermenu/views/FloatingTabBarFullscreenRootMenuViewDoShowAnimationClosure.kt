@@ -17,7 +17,7 @@ internal class FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure(
             val indicator = recyclerAdapter.getGBRecycleViewIndicator(0) as FloatingTabBarFullscreenClassicLinkIndicator
             if (indicator.viewCell == null) continue
             shouldAnimate.set(false)
-            withContext(Dispatchers.Main, FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1(menuView))
+            withContext(Dispatchers.Main, FloatingTabBarFullscreenRootMenuViewCellsAnimationClosure(menuView))
         }
     }
 }

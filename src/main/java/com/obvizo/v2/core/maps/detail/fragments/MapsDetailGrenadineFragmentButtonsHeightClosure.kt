@@ -2,7 +2,7 @@ package com.obvizo.v2.core.maps.detail.fragments
 
 import android.view.View
 
-class MapsDetailGrenadineFragmentOnCreateViewLambdaInlinedDoOnPreDrawClosure21x1(private val view: View, private val fragment: MapsDetailGrenadineFragment) :
+class MapsDetailGrenadineFragmentButtonsHeightClosure(private val view: View, private val fragment: MapsDetailGrenadineFragment) :
     Runnable {
     override fun run() {
         fragment.mButtonsContainerHeight = view.measuredHeight

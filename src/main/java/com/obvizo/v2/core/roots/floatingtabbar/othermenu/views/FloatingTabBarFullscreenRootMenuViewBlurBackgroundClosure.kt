@@ -1,11 +1,10 @@
 package com.obvizo.v2.core.roots.floatingtabbar.othermenu.views
 
-import android.view.View
 import android.view.ViewGroup
 import com.obvizo.v2.core.common.utils.ui.blur
 
-class FloatingTabBarFullscreenRootMenuViewOnShowMenuLambdaInlinedDoOnPreDrawClosure5x1(
-    private val doOnPreDrawView: View, private val menuView: FloatingTabBarFullscreenRootMenuView, private val background: ViewGroup
+class FloatingTabBarFullscreenRootMenuViewBlurBackgroundClosure(
+    private val menuView: FloatingTabBarFullscreenRootMenuView, private val background: ViewGroup
 ) :
     Runnable {
     override fun run() {
@@ -13,7 +12,7 @@ class FloatingTabBarFullscreenRootMenuViewOnShowMenuLambdaInlinedDoOnPreDrawClos
             val blurBitmap = bitmap.blur(35)
             menuView.mBackgroundBlurEffectView.setImageBitmap(blurBitmap)
 
-            menuView.post(FloatingTabBarFullscreenRootMenuViewOnShowMenuClosure1x1x1x1(menuView))
+            menuView.post(FloatingTabBarFullscreenRootMenuViewRevealClosure(menuView))
         }
     }
 }

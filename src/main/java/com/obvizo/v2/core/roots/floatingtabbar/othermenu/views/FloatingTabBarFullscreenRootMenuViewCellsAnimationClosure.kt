@@ -4,7 +4,7 @@ import androidx.core.view.children
 import kotlinx.coroutines.CoroutineScope
 
 // The cells slide up and fade in, one after the other
-internal class FloatingTabBarFullscreenRootMenuViewDoShowAnimationClosure1x1(private val menuView: FloatingTabBarFullscreenRootMenuView) :
+internal class FloatingTabBarFullscreenRootMenuViewCellsAnimationClosure(private val menuView: FloatingTabBarFullscreenRootMenuView) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         menuView.mRecyclerView.children.forEachIndexed { index, cell ->

@@ -1,10 +1,8 @@
 package com.obvizo.v2.core.maps.detail.fragments
 
-import android.view.View
-
 import com.google.android.gms.maps.MapView
 
-class MapsDetailGrenadineFragmentOnCreateViewLambdaLambdaInlinedDoOnPreDrawClosure21x14x1(private val view: View, private val mapView: MapView) :
+class MapsDetailGrenadineFragmentSquareMapClosure(private val mapView: MapView) :
     Runnable {
     override fun run() {
         // Make the map square: height follows the measured width
