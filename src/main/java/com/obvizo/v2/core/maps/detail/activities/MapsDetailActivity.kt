@@ -108,25 +108,25 @@ abstract class MapsDetailActivity<T : AbstractToolbar> : DetailSwipeActivity(), 
 
         mPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
-            override fun onPageScrolled(arg0: Int, arg1: Float, arg2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun onPageSelected(arg0: Int) {
+            override fun onPageSelected(position: Int) {
                 if (pageNumberReturn) {
                     //Hack for no pullup item
-                    if (arg0 == 0) {
+                    if (position == 0) {
                         setResult(-555)
                     } else {
-                        setResult(arg0)
+                        setResult(position)
                     }
                 }
 
-                setCurrentSelection(arg0)
-                mViewModel.setSelectedItemIndex(arg0)
+                setCurrentSelection(position)
+                mViewModel.setSelectedItemIndex(position)
             }
 
-            override fun onPageScrollStateChanged(arg0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
         })

@@ -36,7 +36,7 @@ class GBWidgetGrenadineHeaderIndicator(widgetItem: GBWidgetItem) : WidgetBaseInd
             widgetItem as GBWidgetHeader
 
     override fun refreshCell(viewHolder: GBRecyclerViewHolder<*>, adapter: GBBaseRecyclerAdapter<*>,
-                                      uiParameters: CommonListCellBaseUIParameters, adapterSize: Int, adapterPosition: Int) {
+                                      uiParameters: CommonListCellBaseUIParameters, position: Int, inNumberOfItems: Int) {
         val cellHeader = viewHolder.view as WGrenadineHeaderCell
         cellHeader.setTitle(objectData.title)
 
