@@ -54,7 +54,7 @@ object ActivityResultManager {
         val videoCameraLauncher = activity.registerForActivityResult(ActivityResultContracts.TakeVideo()) { result: Bitmap? ->
             cameraVideoCallback?.invoke(result)
         }
-        val pictureRequestLauncher = activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) { result: Boolean ->
+        val permissionRequestLauncher = activity.registerForActivityResult(ActivityResultContracts.RequestPermission()) { result: Boolean ->
             permissionRequestCallback?.invoke(result)
         }
         val multiplePermissionResultLauncher = activity.registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result: Map<String, Boolean> ->
@@ -66,7 +66,7 @@ object ActivityResultManager {
             multipleContentResultLauncher = multipleContentResultLauncher,
             cameraPictureResultLauncher = uriCameraLauncher,
             cameraVideoResultLauncher = videoCameraLauncher,
-            permissionResultLauncher = pictureRequestLauncher,
+            permissionResultLauncher = permissionRequestLauncher,
             multiplePermissionResultLauncher = multiplePermissionResultLauncher,
             id = activity.hashCode(),
         )

@@ -56,20 +56,20 @@ class GBFormFieldRadio : GBFieldCommon {
         super.initField(mSectionName, mFieldId)
         this.setPadding(0, 0, 0, UiUtils.convertDpToPixel(30F))
 
-        val mSelectionBox = GBSettingsSelectionBox(Settings.getGbsettingsSectionsCheckbox(mSectionName))
-        errorColor = GBUIColor(mSelectionBox.errorColor)
-        radioField.setGBSettingsField(mSelectionBox, mIsRtl)
+        val selectionBox = GBSettingsSelectionBox(Settings.getGbsettingsSectionsCheckbox(mSectionName))
+        errorColor = GBUIColor(selectionBox.errorColor)
+        radioField.setGBSettingsField(selectionBox, mIsRtl)
 
         radioTitleBreak.initField(mSectionName, mFieldId)
-        radioTitleBreak.updateTitleFont(mSelectionBox.headerTitleFont)
-        radioTitleBreak.updateHelperFont(mSelectionBox.headerHelperFont)
+        radioTitleBreak.updateTitleFont(selectionBox.headerTitleFont)
+        radioTitleBreak.updateHelperFont(selectionBox.headerHelperFont)
         radioTitleBreak.setPadding(0, 0, 0, UiUtils.convertDpToPixel(14F, context))
 
         // Field Title
-        val mFieldTitle = Settings.getGbsettingsSectionsFieldsTitle(mSectionName, mFieldId, mIsRequired)
-        if (Utils.isStringValid(mFieldTitle)) {
+        val fieldTitle = Settings.getGbsettingsSectionsFieldsTitle(mSectionName, mFieldId, mIsRequired)
+        if (Utils.isStringValid(fieldTitle)) {
             radioTitleBreak.titleTextView.visibility = View.VISIBLE
-            radioTitleBreak.titleTextView.text = mFieldTitle
+            radioTitleBreak.titleTextView.text = fieldTitle
         } else {
             radioTitleBreak.titleTextView.visibility = View.GONE
         }
@@ -129,18 +129,18 @@ class GBFormFieldRadio : GBFieldCommon {
     }
 
     override fun getFieldData(): String {
-        val mData = radioField.getSelectedRadioText()
+        val data = radioField.getSelectedRadioText()
 
-        if (Utils.isStringValid(mData)) {
-            return formatToJson(mData)
+        if (Utils.isStringValid(data)) {
+            return formatToJson(data)
         } else {
             return ""
         }
     }
 
     private fun formatToJson(data : String) : String {
-        val mData = cleanQuotes(data)
-        return "\"${mId}\":\"${mData}\""
+        val cleanData = cleanQuotes(data)
+        return "\"${mId}\":\"${cleanData}\""
     }
 
 

@@ -120,13 +120,13 @@ open class GBBackgroundViewV2 @JvmOverloads constructor(
 
         //left
         if (borderDrawInfo.drawLeft) {
-            val leftMargin = if (borderDrawInfo.drawTop && backgroundShapeInfo.shapeOnTopLeft) cornerRadius else 0f
-            val rightMargin = if (borderDrawInfo.drawBottom && backgroundShapeInfo.shapeOnBottomLeft) cornerRadius else 0f
+            val topMargin = if (borderDrawInfo.drawTop && backgroundShapeInfo.shapeOnTopLeft) cornerRadius else 0f
+            val bottomMargin = if (borderDrawInfo.drawBottom && backgroundShapeInfo.shapeOnBottomLeft) cornerRadius else 0f
             canvas.drawLine(
                 (drawingBounds.left + borderOffset).toFloat(),
-                (drawingBounds.top.toFloat() + leftMargin),
+                (drawingBounds.top.toFloat() + topMargin),
                 (drawingBounds.left + borderOffset).toFloat(),
-                (drawingBounds.bottom - rightMargin),
+                (drawingBounds.bottom - bottomMargin),
                 borderPaint
             )
             if (borderDrawInfo.drawTop && backgroundShapeInfo.shapeOnTopLeft) {

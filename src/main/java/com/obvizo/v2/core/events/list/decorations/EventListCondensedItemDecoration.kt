@@ -88,26 +88,26 @@ class EventListCondensedItemDecoration(
 
         val height = mStickyHeaderCell.height
 
-        var mHeaderAlpha = 0f
+        var headerAlpha = 0f
 
         if (parent.computeVerticalScrollOffset() != 0) {
 
             if (height > 0 && (firstHeaderY) >= mStickyHeaderCell.y) {
 
-                mHeaderAlpha = if (firstHeaderY > mStickyHeaderCell.y + height) {
+                headerAlpha = if (firstHeaderY > mStickyHeaderCell.y + height) {
                     1f
                 } else {
                     (firstHeaderY - mStickyHeaderCell.y) / height
                 }
 
             } else {
-                mHeaderAlpha = 1f
+                headerAlpha = 1f
             }
         }
 
-        mStickyHeaderCell.alpha = mHeaderAlpha
+        mStickyHeaderCell.alpha = headerAlpha
 
-        drawStickyShadow(canvas, mHeaderAlpha)
+        drawStickyShadow(canvas, headerAlpha)
 
 
     }

@@ -153,10 +153,10 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
                 val title = if (mMapPoint?.title != null) mMapPoint?.title else ""
                 val address = if (mMapPoint?.address != null) mMapPoint?.address else ""
 
-                val marker = LatLng(latitude.toDouble(), longitude.toDouble())
+                val markerPosition = LatLng(latitude.toDouble(), longitude.toDouble())
 
                 mMarker?.remove()
-                mMarker = googleMap.addMarker(MarkerOptions().position(marker).title(title).snippet(address))
+                mMarker = googleMap.addMarker(MarkerOptions().position(markerPosition).title(title).snippet(address))
 
                 setIconToMarker()
 
@@ -164,7 +164,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
 
 
                 try {
-                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(marker, 14f))
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(markerPosition, 14f))
                 } catch (e: Exception) {
                     // a failed camera move is ignored
                 }

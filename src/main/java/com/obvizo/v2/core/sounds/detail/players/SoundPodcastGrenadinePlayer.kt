@@ -32,10 +32,10 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
 
     override fun initUI(context: Context, elementColor: Int) {
         LayoutInflater.from(context).inflate(R.layout.sound_podcast_grenadine_player, this, true)
-        val mStartTime = findViewById<TextView>(R.id.player_start)
-        mStartTime.setTextColor(elementColor)
-        val mEndTime = findViewById<TextView>(R.id.player_end)
-        mEndTime.setTextColor(elementColor)
+        val startTime = findViewById<TextView>(R.id.player_start)
+        startTime.setTextColor(elementColor)
+        val endTime = findViewById<TextView>(R.id.player_end)
+        endTime.setTextColor(elementColor)
         val progressBar = findViewById<ProgressBar>(R.id.player_progress)
         val progressDrawable = progressBar.indeterminateDrawable.mutate()
         progressDrawable.setColorFilter(elementColor, PorterDuff.Mode.MULTIPLY)
@@ -65,9 +65,9 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
         selectorPlayPause.addState(intArrayOf(-android.R.attr.state_enabled), ColorDrawable(0))
         selectorPlayPause.addState(intArrayOf(), vectorDrawable)
 
-        val mPlayButton = findViewById<ImageButton>(R.id.player_play)
-        mPlayButton.setImageDrawable(selectorPlayPause)
-        mPlayButton.setColorFilter(elementColor, PorterDuff.Mode.MULTIPLY)
+        val playButton = findViewById<ImageButton>(R.id.player_play)
+        playButton.setImageDrawable(selectorPlayPause)
+        playButton.setColorFilter(elementColor, PorterDuff.Mode.MULTIPLY)
         val playButtonContainer = findViewById<RelativeLayout>(R.id.play_button_container)
         playButtonContainer.layoutParams.width =
             resources.getDimensionPixelSize(R.dimen.sound_podcast_play_button_width)
@@ -85,12 +85,12 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
         stateListNextButton.addState(intArrayOf(-android.R.attr.state_enabled), UiUtils.addOpacity(vectorBmp, 0.5f))
         stateListNextButton.addState(intArrayOf(), vectorDrawable)
 
-        val mForwardBtn = findViewById<ImageButton>(R.id.player_forward)
-        mForwardBtn.contentDescription = Languages.getAccessibilitySoundNextButton()
-        mForwardBtn.setImageDrawable(stateListNextButton)
-        mForwardBtn.scaleType = ImageView.ScaleType.CENTER_CROP
-        mForwardBtn.setColorFilter(elementColor, PorterDuff.Mode.MULTIPLY)
-        (mForwardBtn.layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
+        val forwardButton = findViewById<ImageButton>(R.id.player_forward)
+        forwardButton.contentDescription = Languages.getAccessibilitySoundNextButton()
+        forwardButton.setImageDrawable(stateListNextButton)
+        forwardButton.scaleType = ImageView.ScaleType.CENTER_CROP
+        forwardButton.setColorFilter(elementColor, PorterDuff.Mode.MULTIPLY)
+        (forwardButton.layoutParams as ViewGroup.MarginLayoutParams).leftMargin =
             resources.getDimensionPixelSize(R.dimen.sound_podcast_buttons_margin)
         val stateListPreviousButton = StateListDrawable()
 
@@ -104,11 +104,11 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
         stateListPreviousButton.addState(intArrayOf(-android.R.attr.state_enabled), UiUtils.addOpacity(vectorBmp, 0.5f))
         stateListPreviousButton.addState(intArrayOf(), vectorDrawable)
 
-        val mRewindBtn = findViewById<ImageButton>(R.id.player_rewind)
-        mRewindBtn.contentDescription = Languages.getAccessibilitySoundPreviousButton()
-        mRewindBtn.setImageDrawable(stateListPreviousButton)
-        mRewindBtn.scaleType = ImageView.ScaleType.CENTER_CROP
-        mRewindBtn.setColorFilter(elementColor, PorterDuff.Mode.MULTIPLY)
+        val rewindButton = findViewById<ImageButton>(R.id.player_rewind)
+        rewindButton.contentDescription = Languages.getAccessibilitySoundPreviousButton()
+        rewindButton.setImageDrawable(stateListPreviousButton)
+        rewindButton.scaleType = ImageView.ScaleType.CENTER_CROP
+        rewindButton.setColorFilter(elementColor, PorterDuff.Mode.MULTIPLY)
 
         // Sound position seekbar
         val thumbDrawable: Drawable? = resources.getDrawable(R.drawable.sound_podcast_player_thumb)

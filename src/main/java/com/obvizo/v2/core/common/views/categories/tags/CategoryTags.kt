@@ -20,9 +20,9 @@ class CategoryTags: HorizontalScrollView {
         fun getTagsHeight(context: Context, sectionId: String): Int {
             val cell = CategoryTagCell(context)
             cell.categoryTitleView.setGBSettingsFont(Settings.getGbsettingsSectionsCategoriesTagsCellTitleFont(sectionId))
-            val cellHeigth = cell.categoryTitleView.getTextViewDimension().h
+            val cellHeight = cell.categoryTitleView.getTextViewDimension().h
             val marginVertical = context.resources.getDimensionPixelOffset(R.dimen.category_tags_vertical_padding)
-            return (cellHeigth + 2 * marginVertical)
+            return (cellHeight + 2 * marginVertical)
         }
     }
 
