@@ -24,7 +24,7 @@ class GBWidgetBannerVerticalListIndicator(item: GBWidgetItem) : WidgetBaseIndica
         val bannerUIParameters = uiParameters as WidgetBannerCell.WidgetBannerCellUIParameters
         val cell = gbRecyclerViewHolder.itemView as WidgetBannerCell
 
-        cell.initUI(uiParameters)
+        cell.initUI(bannerUIParameters)
 
         adapter = WidgetBannerRecyclerViewAdapter(cell.context, GBBaseAdapterConfigs.Builder()
                 .setLayoutManagerOrientation(GridLayoutManager.VERTICAL)
@@ -36,7 +36,6 @@ class GBWidgetBannerVerticalListIndicator(item: GBWidgetItem) : WidgetBaseIndica
 
     override fun refreshCell(viewHolder: GBRecyclerViewHolder<*>, adapter: GBBaseRecyclerAdapter<*>, uiParameters: CommonListCellBaseUIParameters, position: Int, inNumberOfItems: Int) {
         super.refreshCell(viewHolder, adapter, uiParameters, position, inNumberOfItems)
-        val commonUIParams = uiParameters as WidgetCommonBaseUIParameters
         val cell = viewHolder.view as WidgetCommonCell
 
         if (!this.adapter!!.currentWidgetId.equals(widgetItem.widgetId, ignoreCase = true)) {

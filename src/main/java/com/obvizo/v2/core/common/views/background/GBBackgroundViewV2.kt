@@ -58,9 +58,6 @@ open class GBBackgroundViewV2 @JvmOverloads constructor(
     private var cornerRadius: Float = 0f
     private var borderOffset = 0
     var virtualShadow: GBVirtualShadow? = null
-        set(value) {
-            field = value
-        }
 
     private val bgPaint = Paint().apply {
         color = bgColor
@@ -102,7 +99,7 @@ open class GBBackgroundViewV2 @JvmOverloads constructor(
         bottom: Float, borderRadius: Float
     ): Path {
         val path = Path()
-        var rx: Float = if (borderRadius < 0) 0f else borderRadius
+        val rx: Float = if (borderRadius < 0) 0f else borderRadius
         val rect = RectF(left, top, right, bottom)
         val topLeft = if (backgroundShapeInfo.shapeOnTopLeft) rx else 0f
         val topRight = if (backgroundShapeInfo.shapeOnTopRight) rx else 0f
@@ -157,7 +154,7 @@ open class GBBackgroundViewV2 @JvmOverloads constructor(
             )
             if (borderDrawInfo.drawRight && backgroundShapeInfo.shapeOnTopRight) {
                 canvas.drawArc(
-                    (drawingBounds.right - borderOffset - cornerRadius * 2).toFloat(),
+                    (drawingBounds.right - borderOffset - cornerRadius * 2),
                     (drawingBounds.top + borderOffset).toFloat(),
                     (drawingBounds.right - borderOffset).toFloat(),
                     drawingBounds.top + borderOffset + cornerRadius * 2,
@@ -183,8 +180,8 @@ open class GBBackgroundViewV2 @JvmOverloads constructor(
             )
             if (borderDrawInfo.drawBottom && backgroundShapeInfo.shapeOnBottomRight) {
                 canvas.drawArc(
-                    (drawingBounds.right - borderOffset - cornerRadius * 2).toFloat(),
-                    (drawingBounds.bottom - borderOffset - cornerRadius * 2).toFloat(),
+                    (drawingBounds.right - borderOffset - cornerRadius * 2),
+                    (drawingBounds.bottom - borderOffset - cornerRadius * 2),
                     (drawingBounds.right - borderOffset).toFloat(),
                     (drawingBounds.bottom - borderOffset).toFloat(),
                     0f,
@@ -272,9 +269,7 @@ open class GBBackgroundViewV2 @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        canvas?.run {
-            drawComponents(this)
-        }
+        drawComponents(canvas)
     }
 
 }

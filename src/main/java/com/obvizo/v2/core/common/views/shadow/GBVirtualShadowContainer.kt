@@ -52,7 +52,7 @@ class GBVirtualShadowContainer : GBUISingleChildView {
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        if (canvas != null && virtualShadow != null) {
+        if (virtualShadow != null) {
             view?.let { currentView ->
                 UiUtils.getViewBounds(currentView).apply {
                     virtualShadow?.setShadowPosition(left, right, top, bottom)

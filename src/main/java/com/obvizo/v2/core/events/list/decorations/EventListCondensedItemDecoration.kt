@@ -50,8 +50,7 @@ class EventListCondensedItemDecoration(
                 .filter { it != null && it.itemView is EventListCondensedCell && it.itemView.bottom > mStickyHeaderCell.y }
 
         // Set H1 data to the visible Date from List
-        val noVisibleEventHolders = visibleEventHolders.none()
-        val visibleEventHolder = if (noVisibleEventHolders) null else visibleEventHolders.first()
+        val visibleEventHolder = visibleEventHolders.firstOrNull()
         (visibleEventHolder as? GBRecyclerViewHolder<*>)?.let { eventHolder ->
             val event = eventHolder.currentRecyclerViewIndicator.objectData
             (event as? GBEvent)?.let {
@@ -64,7 +63,7 @@ class EventListCondensedItemDecoration(
             .filter { it is EventListCondensedHeaderCell && it.y <= mStickyHeaderCell.y && parent.computeVerticalScrollOffset() != 0 }
 
         // Find the last header view with Y Pos near or bellow the height of mStickyHeaderCell
-        val previousHeaderView = if (previousHeaderViews.none()) null else previousHeaderViews.last()
+        val previousHeaderView = previousHeaderViews.lastOrNull()
         // Hide the previous view if it is out the sticky Cell bounds, but only if we are not at the list top
         previousHeaderView?.alpha = 0f
 
@@ -76,13 +75,7 @@ class EventListCondensedItemDecoration(
             it?.alpha = 1f
         }
 
-        var firstHeader: View?
-
-        if (!visibleHeaderViews.none()) {
-            firstHeader = visibleHeaderViews.first()
-        } else {
-            firstHeader = null
-        }
+        val firstHeader = visibleHeaderViews.firstOrNull()
 
         val firstHeaderY = firstHeader?.y ?: 0f
 

@@ -103,8 +103,7 @@ abstract class MapsDetailActivity<T : AbstractToolbar> : DetailSwipeActivity(), 
             setCurrentSelection(mSelectedIndex)
         }
 
-        val extras_intent = intent.extras
-        val pageNumberReturn = extras_intent!!.getBoolean("pageNumberReturn", false)
+        val pageNumberReturn = extras!!.getBoolean("pageNumberReturn", false)
 
         mPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
 
@@ -188,7 +187,7 @@ abstract class MapsDetailActivity<T : AbstractToolbar> : DetailSwipeActivity(), 
     }
 
     open fun handleAdDisplay() {
-        if (mAdView != null) mAdView!!.refreshAdBanner(mSectionId, !mMaps!!.isEmpty() && mMaps!![mPager.currentItem].isFullVersion && !GBApiUserHelper.isAdsDisabledForUser())
+        mAdView?.refreshAdBanner(mSectionId, !mMaps!!.isEmpty() && mMaps!![mPager.currentItem].isFullVersion && !GBApiUserHelper.isAdsDisabledForUser())
     }
 
     override fun notifyToolbarButtonClicked(item: CommonToolbarItem?) {

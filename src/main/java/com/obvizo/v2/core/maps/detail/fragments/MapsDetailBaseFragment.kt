@@ -34,7 +34,6 @@ import com.obvizo.v2.core.data.content.IDataManager
 import com.obvizo.v2.core.data.links.GBLinkContextBundle
 import com.obvizo.v2.core.data.links.GBLinksManager
 import com.obvizo.v2.core.data.models.GBPhotoGalleryContent
-import com.obvizo.v2.core.data.models.content.GBItemPhoto
 import com.obvizo.v2.core.data.models.content.GBMaps
 import com.obvizo.v2.core.data.models.settings.GBSettingsShape
 import com.obvizo.v2.core.html.utils.PluginParams
@@ -135,7 +134,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
             if (it.images != null && it.images.size != 0) {
                 for (i in 0 until it.images.size) {
                     if (it.images[i] != null) {
-                        photoGalleryContentHashMap[(it.images[i] as GBItemPhoto).id] = GBPhotoGalleryContent((it.images[i] as GBItemPhoto).url, (it.images[i] as GBItemPhoto).largeUrl)
+                        photoGalleryContentHashMap[it.images[i].id] = GBPhotoGalleryContent(it.images[i].url, it.images[i].largeUrl)
                     }
                 }
             }
@@ -150,8 +149,8 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
             it.getMapAsync { googleMap ->
                 val longitude = mMapPoint?.longitude ?: 0f
                 val latitude = mMapPoint?.latitude ?: 0f
-                val title = if (mMapPoint?.title != null) mMapPoint?.title else ""
-                val address = if (mMapPoint?.address != null) mMapPoint?.address else ""
+                val title = mMapPoint?.title ?: ""
+                val address = mMapPoint?.address ?: ""
 
                 val markerPosition = LatLng(latitude.toDouble(), longitude.toDouble())
 
@@ -365,8 +364,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
             if (bitmap != null) {
                 var pin = UiUtils.createScaledPin(bitmap, context)
                 pin = UiUtils.createColoredBitmap(pin, Settings.getGbsettingsSectionsDefaultpiniconcolor(mSectionId))
-                val ic = BitmapDescriptorFactory.fromBitmap(pin)
-                mMarker?.setIcon(ic)
+                mMarker?.setIcon(BitmapDescriptorFactory.fromBitmap(pin))
                 mMarker?.setAnchor(0.5f, 0.5f)
             }
         }
@@ -461,6 +459,4 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
     fun getSectionId(): String {
         return mSectionId
     }
-
-    companion object
 }

@@ -206,7 +206,7 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(), ObservableWebView.
         }
 
 
-        insetsId = "$mSectionId" + "details"
+        insetsId = mSectionId + "details"
 
         // Bottom insets (banner, player) add to the bottom padding and hide the buttons gradient
         InsetsManager.getScreenState(insetsId).observe(viewLifecycleOwner) { screenState ->
@@ -265,11 +265,11 @@ class MapsDetailGrenadineFragment : MapsDetailBaseFragment(), ObservableWebView.
         }
 
         if (activity is MapsDetailActivity<*>) {
-            (activity as MapsDetailActivity<*>).onScroll(l.toFloat(), t.toFloat())
+            activity.onScroll(l.toFloat(), t.toFloat())
         } else if (activity is BookmarkDetailActivity) {
-            (activity as BookmarkDetailActivity).onScroll(l, t)
+            activity.onScroll(l, t)
         } else if (activity is SearchDetailActivity) {
-            (activity as SearchDetailActivity).onScroll(l, t)
+            activity.onScroll(l, t)
         }
 
         scrollView?.let {

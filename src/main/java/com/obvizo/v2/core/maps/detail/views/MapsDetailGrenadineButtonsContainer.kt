@@ -96,16 +96,13 @@ class MapsDetailGrenadineButtonsContainer : GBHorizontalScrollView {
             }
             val settingsButton = Settings.getGbsettingsSectionDetailGrenadineActionbutton(mSectionId)
             if (emailButton) {
-                val icon = createButton(MapsDetailBaseFragment.ButtonType.MAIL, settingsButton, gbMaps, singleButton)
-                addView(icon)
+                addView(createButton(MapsDetailBaseFragment.ButtonType.MAIL, settingsButton, gbMaps, singleButton))
             }
             if (callButton) {
-                val icon = createButton(MapsDetailBaseFragment.ButtonType.TEL, settingsButton, gbMaps, singleButton)
-                addView(icon)
+                addView(createButton(MapsDetailBaseFragment.ButtonType.TEL, settingsButton, gbMaps, singleButton))
             }
             if (webButton) {
-                val icon = createButton(MapsDetailBaseFragment.ButtonType.WEBSITE, settingsButton, gbMaps, singleButton)
-                addView(icon)
+                addView(createButton(MapsDetailBaseFragment.ButtonType.WEBSITE, settingsButton, gbMaps, singleButton))
             }
 
             // Once measured, adapt the buttons' widths and gutters
@@ -162,8 +159,7 @@ class MapsDetailGrenadineButtonsContainer : GBHorizontalScrollView {
                     styleButtonWithLevelAndIcon(1, button, "email", iconSize, usedShapeRule).run {
                         buttonIcon.text = Languages.getMapGrenadineSendMail()
                         buttonIcon.setOnClickListener { v ->
-                            val context = v.context
-                            IntentUtils.sendMail(context, "", "", gbMaps!!.email)
+                            IntentUtils.sendMail(v.context, "", "", gbMaps!!.email)
                         }
                     }
                 MapsDetailBaseFragment.ButtonType.TEL ->

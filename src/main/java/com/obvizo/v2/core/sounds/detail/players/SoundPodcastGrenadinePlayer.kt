@@ -5,7 +5,6 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
-import android.graphics.drawable.LayerDrawable
 import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.view.LayoutInflater
@@ -116,8 +115,7 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
 
         val seekBar = findViewById<SeekBar>(R.id.player_seekbar)
         seekBar.thumb = thumbDrawable
-        val progress = seekBar.progressDrawable
-        (progress as LayerDrawable).setColorFilter(elementColor, PorterDuff.Mode.MULTIPLY)
+        seekBar.progressDrawable.setColorFilter(elementColor, PorterDuff.Mode.MULTIPLY)
     }
 
     override fun onTouchEvent(event: MotionEvent?): Boolean {

@@ -24,8 +24,7 @@ class SoundPodcastDetailGrenadineBackground : RelativeLayout {
     val opacityView : FrameLayout
 
     constructor(context: Context, attrs: AttributeSet?): super(context, attrs)  {
-        var inflater = LayoutInflater.from(context)
-        inflater.inflate(R.layout.sound_podcast_detail_grenadine_background, this, true)
+        LayoutInflater.from(context).inflate(R.layout.sound_podcast_detail_grenadine_background, this, true)
         backgroundView = findViewById(R.id.background)
         backgroundImageView = findViewById(R.id.backgroundImage)
         imageViewGradient = findViewById(R.id.gradientView)
@@ -34,8 +33,7 @@ class SoundPodcastDetailGrenadineBackground : RelativeLayout {
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int): super(context, attrs, defStyleAttr)  {
-        var inflater = LayoutInflater.from(getContext())
-        inflater.inflate(R.layout.sound_podcast_detail_grenadine_background, this, true)
+        LayoutInflater.from(getContext()).inflate(R.layout.sound_podcast_detail_grenadine_background, this, true)
         backgroundView = findViewById(R.id.background)
         backgroundImageView = findViewById(R.id.backgroundImage)
         imageViewGradient = findViewById(R.id.gradientView)
@@ -44,8 +42,7 @@ class SoundPodcastDetailGrenadineBackground : RelativeLayout {
     }
 
     constructor(context: Context): super(context)  {
-        var inflater = LayoutInflater.from(context)
-        inflater.inflate(R.layout.sound_podcast_detail_grenadine_background, this, true)
+        LayoutInflater.from(context).inflate(R.layout.sound_podcast_detail_grenadine_background, this, true)
         backgroundView = findViewById(R.id.background)
         backgroundImageView = findViewById(R.id.backgroundImage)
         imageViewGradient = findViewById(R.id.gradientView)

@@ -45,8 +45,7 @@ class SoundListGrenadineAdapter(c: Context, sectionId: String?, private val subs
             var playlist = GBSoundDataParser.parseListGBSoundToPlaylist(this)
 
             for (sound in this) {
-                var soundListGrenadineIndicator = SoundListGrenadineIndicator(sound, playlist, subsectionIndex)
-                soundIndicators.add(soundListGrenadineIndicator)
+                soundIndicators.add(SoundListGrenadineIndicator(sound, playlist, subsectionIndex))
             }
             mListData.clear()
             mListData.addAll(this)

@@ -32,10 +32,7 @@ class ShadowItemDecoration(private val recyclerView: RecyclerView) :
                 for (i in 0 until parent.childCount) {
 
                     val child = parent.getChildAt(i)
-                    var shadowDecorator: ShadowDecorator? = null
-                    if (child is ShadowDecorator) {
-                        shadowDecorator = child
-                    }
+                    val shadowDecorator = child as? ShadowDecorator
 
                     shadowDecorator?.globalShadowListInfo?.let { globalShadowListInfo ->
                         currentlyDrawnTags.add(globalShadowListInfo.tag)

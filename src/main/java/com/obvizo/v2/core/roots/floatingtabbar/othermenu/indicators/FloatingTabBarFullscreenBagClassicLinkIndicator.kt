@@ -25,8 +25,8 @@ class FloatingTabBarFullscreenBagClassicLinkIndicator(elementItem: FloatingTabBa
                 .getDimensionPixelSize(R.dimen.browsing_tabbar_bullet_textsize)
             holder.view.viewBulletCounter.initUI(
                 bulletTextSize,
-                (objectData as FloatingTabBarBrowsingElementClassicLink).bulletColor,
-                (objectData as FloatingTabBarBrowsingElementClassicLink).bulletBackgroundColor
+                objectData.bulletColor,
+                objectData.bulletBackgroundColor
             )
         }
 

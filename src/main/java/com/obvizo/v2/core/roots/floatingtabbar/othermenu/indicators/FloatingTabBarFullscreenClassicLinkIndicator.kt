@@ -38,7 +38,7 @@ open class FloatingTabBarFullscreenClassicLinkIndicator(elementItem: FloatingTab
     ) {
         super.refreshCell(holder, adapter, params, position, count)
 
-        (holder!!.view as FloatingTabBarFullscreenElementView).also { cellView ->
+        holder!!.view.also { cellView ->
             val viewImageIcon = cellView.viewImageIcon
             val viewTextTitle = cellView.viewTextTitle
 

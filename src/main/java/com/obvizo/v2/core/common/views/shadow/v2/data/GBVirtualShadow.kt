@@ -73,8 +73,7 @@ class GBVirtualShadow private constructor() {
         mStartY = startY
         mEndY = endY
         val radius = if (cornerRadius > 0) cornerRadius + borderSize / 2 else cornerRadius
-        val currentPath = GBUIShadowShapeUtils.roundedRect2(startX, startY, endX, endY, radius)
-        shadowPath = currentPath
+        shadowPath = GBUIShadowShapeUtils.roundedRect2(startX, startY, endX, endY, radius)
         updatePaintShadow()
     }
 
