@@ -145,7 +145,7 @@ object Settings {
     fun getGbsettingsSectionDetailDragEnabled(sectionId: String?) = detail(sectionId, "dragEnabled").asBoolean(false)
 
     @JvmStatic
-    fun getGbsettingsSectionDetailListbackgroundcolor(sectionId: String?) = groupColor(sectionId, "detail", "backgroundColor", 0)
+    fun getGbsettingsSectionDetailListbackgroundcolor(sectionId: String?) = groupColor(sectionId, "detail", "backgroundColor", Color.TRANSPARENT)
 
     @JvmStatic
     fun getGbsettingsSectionDetailListbackgroundopacity(sectionId: String?) = detail(sectionId, "backgroundOpacity").asDouble(1.0).toFloat()
@@ -158,7 +158,7 @@ object Settings {
     fun getGbsettingsSectionDetailElementcolor(sectionId: String?) = parseColor(detail(sectionId, "elementColor").textValue(), Color.BLACK)
 
     @JvmStatic
-    fun getGbsettingsSectionDetailBordercolor(sectionId: String?) = groupColor(sectionId, "detail", "borderColor", 0)
+    fun getGbsettingsSectionDetailBordercolor(sectionId: String?) = groupColor(sectionId, "detail", "borderColor", Color.TRANSPARENT)
 
     @JvmStatic
     fun getGbsettingsSectionDetailLinkcolor(sectionId: String?) = groupColor(sectionId, "detail", "linkColor", 0)

@@ -235,7 +235,7 @@ abstract class MapsDetailBaseFragment : ContentWebViewBaseFragment(), IDataManag
 
         mWebView?.setOnLongClickListener { true }
         mWebView?.isLongClickable = false
-        mWebView?.overScrollMode = 2
+        mWebView?.overScrollMode = View.OVER_SCROLL_NEVER
         val screenDimensions = UiUtils.getScreenDimensions(GBApplication.getAppContext())
         mWebView?.webViewClient = object : CustomWebViewClient() {
 

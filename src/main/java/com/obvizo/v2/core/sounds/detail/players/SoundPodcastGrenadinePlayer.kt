@@ -1,6 +1,7 @@
 package com.obvizo.v2.core.sounds.detail.players
 
 import android.content.Context
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
@@ -61,7 +62,7 @@ class SoundPodcastGrenadinePlayer : SoundPodcastPlayer {
         bitmap = UiUtils.drawableToBitmap(vectorDrawable)
         var vectorBmp: Drawable = BitmapDrawable(resources, bitmap)
         selectorPlayPause.addState(intArrayOf(android.R.attr.state_pressed), UiUtils.addOpacity(vectorBmp, 0.5f))
-        selectorPlayPause.addState(intArrayOf(-android.R.attr.state_enabled), ColorDrawable(0))
+        selectorPlayPause.addState(intArrayOf(-android.R.attr.state_enabled), ColorDrawable(Color.TRANSPARENT))
         selectorPlayPause.addState(intArrayOf(), vectorDrawable)
 
         val playButton = findViewById<ImageButton>(R.id.player_play)
